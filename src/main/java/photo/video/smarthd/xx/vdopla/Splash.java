@@ -1,0 +1,148 @@
+package photo.video.smarthd.xx.vdopla;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.c;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.onesignal.ah;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import photo.video.smarthd.xx.vdopla.service.SetupService;
+
+/**
+ * Shows the launch screen, asks for storage permission, then opens Start_Activity.
+ */
+public class Splash extends c {
+    private final int delayMillis = 1000;
+    TextView progressText;
+    String versionName = "";
+    final long progressPeriod = 90;
+    private ProgressBar progressBar;
+    private Timer timer;
+    private int progress = 0;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        ah.a(this).a();
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar.setProgress(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.progressText = (TextView) findViewById(R.id.textView);
+        this.progressText.setText("");
+        this.timer = new Timer();
+        try {
+            this.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                // The check is strictly greater than 21, so on API 21 and below nothing runs after
+                // the delay and the splash stays open.
+                if (Build.VERSION.SDK_INT > 21) {
+                    if (Splash.this.hasStoragePermission()) {
+                        Splash.this.startActivity(new Intent(Splash.this, Start_Activity.class));
+                        Splash.this.finish();
+                    } else {
+                        Splash.this.requestStoragePermission();
+                    }
+                }
+            }
+        }, 1000);
+    }
+
+    private boolean hasStoragePermission() {
+        // Either permission alone counts as granted.
+        if (android.support.v4.a.b.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 || android.support.v4.a.b.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    private void requestStoragePermission() {
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 1:
+                // Reading grantResults[1] assumes both requested permissions came back; 0 is
+                // PERMISSION_GRANTED.
+                if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+                    showAlert("Permission", "You must have to grant storage access permission timeline order to run this app timeline to your mobile.");
+                    return;
+                } else {
+                    // The setup service is started only after both permissions are granted.
+                    startService(new Intent(this, SetupService.class));
+                    this.progressBar.setVisibility(View.VISIBLE);
+                    // Fake progress while the setup service runs, then open the start screen
+                    this.timer.schedule(new TimerTask() {
+                        public void run() {
+                            // Ticks every 90 ms from 0 to 99, about 9 seconds, before opening the
+                            // start screen.
+                            if (Splash.this.progress < 100) {
+                                Splash.this.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        // The text is set on the UI thread because TimerTask runs
+                                        // on the timer's own thread.
+                                        Splash.this.progressText.setText(String.valueOf(Splash.this.progress) + "%");
+                                    }
+                                });
+                                Splash.this.progressBar.setProgress(Splash.this.progress);
+                                Splash.this.progress = Splash.this.progress + 1;
+                                return;
+                            }
+                            // Cancelling stops further ticks, so Start_Activity is launched only
+                            // once.
+                            Splash.this.timer.cancel();
+                            Splash.this.startActivity(new Intent(Splash.this, Start_Activity.class));
+                            Splash.this.finish();
+                            Splash.this.finish();
+                        }
+                    }, 0, 90);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public void showAlert(String title, String message) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message).setCancelable(true).setIcon(R.mipmap.ic_launcher).setPositiveButton("Ok", new ExitOnClickListener());
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
+        // -1 is DialogInterface.BUTTON_POSITIVE; -65536 is opaque red (0xFFFF0000).
+        Button btnPositive = alertDialog.getButton(-1);
+        if (btnPositive != null) {
+            btnPositive.setTextColor(-65536);
+        }
+    }
+
+    /**
+     * Pressing OK on the permission alert only closes the splash.
+     */
+    class ExitOnClickListener implements DialogInterface.OnClickListener {
+        ExitOnClickListener() {
+        }
+
+        public void onClick(DialogInterface dialoginterface, int i) {
+            Splash.this.finish();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package photo.video.smarthd.xx.vdopla.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import photo.video.smarthd.xx.vdopla.R;
+
+/**
+ * Text field with a close icon on its right end; tapping the icon clears the text.
+ */
+public class MyAutoCompleteTextView extends AutoCompleteTextView {
+    private Drawable closeIcon;
+
+    public MyAutoCompleteTextView(Context context) {
+        super(context);
+        closeIcon = getResources().getDrawable(R.drawable.ic_close_small);
+        setupCloseIcon();
+    }
+
+    public MyAutoCompleteTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        closeIcon = getResources().getDrawable(R.drawable.ic_close_small);
+        setupCloseIcon();
+    }
+
+    public MyAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        closeIcon = getResources().getDrawable(R.drawable.ic_close_small);
+        setupCloseIcon();
+    }
+
+    void setupCloseIcon() {
+        closeIcon.setBounds(0, 0, closeIcon.getIntrinsicWidth(), closeIcon.getIntrinsicHeight());
+        // Keeps any left, top and bottom drawables already set and replaces only the right slot.
+        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], closeIcon, getCompoundDrawables()[3]);
+        setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                MyAutoCompleteTextView searchType = MyAutoCompleteTextView.this;
+                // Action 1 is ACTION_UP, so clearing happens on release, and only while a right
+                // drawable is present.
+                if (searchType.getCompoundDrawables()[2] != null && event.getAction() == 1) {
+                    // The hit area is the icon's width measured in from the right padding edge;
+                    // returning false lets normal touch handling go on.
+                    if (event.getX() > ((float) ((searchType.getWidth() - searchType.getPaddingRight()) - closeIcon.getIntrinsicWidth())))
+                        searchType.setText("");
+                    return false;
+                }
+                return false;
+            }
+        });
+    }
+}
