@@ -1,27 +1,27 @@
 package com.pelrotor.android;
 
-import a.a.b.a.a_2;
-import a.a.b.b.h;
-import a.a.g;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 // Zero-argument lambda that does nothing and returns the unit value.
-final class NoOpAction extends h implements a_2 {
+final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
     /**
      * Shared single instance; the action keeps no state, so one copy serves every caller.
      */
     public static final NoOpAction instance =  new NoOpAction();
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         noOp();
-        return g.a;
+        return Unit.INSTANCE;
     }
 
     public final void noOp() {
     }
 
     NoOpAction() {
-        // Arity zero, matching the no-argument a() entry point.
+        // Arity zero, matching the no-argument invoke() entry point.
         super(0);
     }
 }

@@ -52,9 +52,9 @@ public class BaseActivity extends FragmentActivity {
 	protected void showFragment(Fragment fragment) {
 		// A null fragment is ignored and no transaction is made.
 		if (fragment != null) {
-			f().a()
-					.a(R.id.container, fragment)
-					.c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container, fragment)
+					.commit();
 		}
 	}
 

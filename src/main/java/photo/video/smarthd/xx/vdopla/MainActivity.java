@@ -128,10 +128,10 @@ public class MainActivity extends AppCompatActivity {
         tabLayout = (CommonTabLayout) ViewFinder.findView(decorView, R.id.tl_3);
         setupTabs();
         startService(new Intent(this, SetupService.class));
-        // setSupportActionBar needs the toolbar in place before h() is called on the next lines.
+        // setSupportActionBar needs the toolbar in place before getSupportActionBar() is called on the next lines.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The first screen matches tab 0 and is shown without going through the tab listener.
         selectedIndex = 0;
         currentFragment = new CategoriesFragment();
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             // The branches key on getCurrentTab() rather than on position. Tab 3 leaves
-            // currentFragment unchanged, so showFragment re-adds the fragment already shown.
+            // currentFragment unchanged, so showFragment puts the fragment already shown back in place.
             @Override
             public void a(int position) {
                 if (tabLayout.getCurrentTab() == 0) {
@@ -214,9 +214,8 @@ public class MainActivity extends AppCompatActivity {
 
     protected void showFragment(Fragment fragment) {
         if (fragment != null) {
-            // Each call adds a fragment on top of those already in R.id.container; nothing is
-            // replaced or removed.
-            f().a().a(R.id.container, fragment).c();
+            // Each call replaces whatever fragment R.id.container holds.
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

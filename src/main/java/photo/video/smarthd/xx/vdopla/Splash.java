@@ -8,7 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -24,7 +25,7 @@ import photo.video.smarthd.xx.vdopla.service.SetupService;
 /**
  * Shows the launch screen, asks for storage permission, then opens Start_Activity.
  */
-public class Splash extends c {
+public class Splash extends AppCompatActivity {
     private final int delayMillis = 1000;
     TextView progressText;
     String versionName = "";
@@ -66,7 +67,7 @@ public class Splash extends c {
 
     private boolean hasStoragePermission() {
         // Either permission alone counts as granted.
-        if (android.support.v4.a.b.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 || android.support.v4.a.b.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             return true;
         }
         return false;

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -30,7 +31,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -877,9 +878,9 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 		public void bindItem(AppViewHolder holder, int index) {
 
 			AppInfo appInfo = items.get(index);
-			// The icon is loaded from getIconUrl into appIcon through t.
-			t.a(Start_Activity.this.context).a(appInfo.getIconUrl())
-					.a(holder.appIcon);
+			// The icon is loaded from getIconUrl into appIcon through Picasso.
+			Picasso.with(Start_Activity.this.context).load(appInfo.getIconUrl())
+					.into(holder.appIcon);
 			holder.appName.setText(appInfo.getName());
 			holder.appName.setTextSize(12);
 
@@ -920,7 +921,7 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 		int res = 0;
 		String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 		for (String perms : permissions) {
-			res = android.support.v4.a.b.a(context, perms);
+			res = ContextCompat.checkSelfPermission(context, perms);
 			if (res == PackageManager.PERMISSION_GRANTED) {
 				return true;
 			}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
 import android.provider.MediaStore.Video;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
 	private ThumbnailCache imageLoader;
 	protected LayoutInflater inflater;
 	private int layoutId;
-	private i activity;
+	private FragmentActivity activity;
     private boolean gridMode;
 
 	@Override
@@ -102,7 +102,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
 		}
 	}
 
-	public VideoListAdapter(i activity, int layout, Cursor cursor, String[] from, int[] to) {
+	public VideoListAdapter(FragmentActivity activity, int layout, Cursor cursor, String[] from, int[] to) {
 		super(activity, layout, cursor, from, to, 0);
 		this.layoutId = layout;
         // Any non-zero BaseActivity.maxRetries switches rows to the grid layout, replacing the

@@ -140,7 +140,7 @@ public class SettingsActivity extends PreferenceActivity {
                             // A layout change marks settings as changed so the app restarts when
                             // this screen closes.
                             settingsChanged = true;
-                            // getLayoutId in BaseFragment reads this value to choose between list
+                            // getLayoutResId in BaseFragment reads this value to choose between list
                             // and grid layouts.
                             BaseActivity.maxRetries = val;
                             layoutPreference.setSummary(entries[val]);

@@ -24,10 +24,10 @@ public class BaseFragment extends Fragment {
 
     protected void showMainFragment(Fragment fragment) {
         if (fragment != null) {
-            getActivity().f()
-                    .a()
-                    .a(R.id.mainLayout,
-                            fragment).c();
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.mainLayout,
+                            fragment).commit();
         }
     }
 
@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
      * Opens the video at the cursor's current row. With adsEnabled set, the whole cursor becomes a
      * playlist for the in-app player; otherwise the file is handed to AppUtils.openFile.
      */
-    protected void openVideoFromCursor(Context context, Cursor cursor, int pos, boolean recordTrack) {
+    protected void openVideo(Context context, Cursor cursor, int pos, boolean recordTrack) {
         // Read before the loop moves the cursor, so data is the path of the row that was tapped.
         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         if (BaseActivity.adsEnabled) {
@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         int id;
         // 1, 2 and 3 choose grid layouts; any other value, including 0, falls back to the list
         // layout.
@@ -131,10 +131,10 @@ public class BaseFragment extends Fragment {
 
     protected void showFragment(Fragment fragment) {
         if (fragment != null) {
-            getActivity().f()
-                    .a()
-                    .a(R.id.container,
-                            fragment).c();
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container,
+                            fragment).commit();
         }
     }
 }

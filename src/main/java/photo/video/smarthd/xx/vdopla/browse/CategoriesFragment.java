@@ -42,7 +42,7 @@ public class CategoriesFragment extends BaseFragment {
     @Override
 	protected void showFragment(Fragment fragment) {
         if(fragment != null) {
-	        getActivity().f().a().a(R.id.mainLayout, fragment).c();
+	        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, fragment).commit();
         }
 	}
     
@@ -91,7 +91,7 @@ public class CategoriesFragment extends BaseFragment {
 					long id) {
 				// Every selection, including the initial setSelection below, builds a new list
 				// fragment and stores the position.
-				switchFragment(SortedVideosFragment.newInstance(position));
+				showFragment(SortedVideosFragment.newInstance(position));
 				AppUtils.savePreference(getActivity(), "SPINNER_POSITION_SORT", position);
 			}
 

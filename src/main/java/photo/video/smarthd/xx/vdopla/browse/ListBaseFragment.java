@@ -19,7 +19,7 @@ public abstract class ListBaseFragment extends BaseFragment implements
     protected static int loaderIdBase = 3242234;
 
     protected SimpleCursorAdapter adapter;
-    protected AbsListView listView;
+    protected AbsListView gridView;
     protected Class<?> fragmentClass = getClass();
     protected boolean autoLoad = true;
 

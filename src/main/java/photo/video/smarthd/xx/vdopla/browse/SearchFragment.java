@@ -287,7 +287,7 @@ public class SearchFragment extends BaseFragment {
 	protected void showFragment(Fragment fragment) {
 		// A null fragment is ignored.
 		if(fragment != null) {
-	        getActivity().f().a().a(R.id.searchResultLayout, fragment).c();
+	        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.searchResultLayout, fragment).commit();
 		}
 	}
 }

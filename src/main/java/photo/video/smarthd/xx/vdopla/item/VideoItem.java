@@ -25,6 +25,7 @@ public class VideoItem implements Serializable {
     private Bitmap thumbnail;
     private long dateAdded;
     private String source;
+    private int position;
 
     public VideoItem() {
 
@@ -106,5 +107,21 @@ public class VideoItem implements Serializable {
 
     public void setSource(String source) {
         this.source = source;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getKey() {
+        return path;
+    }
+
+    public int getValue() {
+        return position;
     }
 }

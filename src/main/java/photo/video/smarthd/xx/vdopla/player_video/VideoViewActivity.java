@@ -89,6 +89,7 @@ public class VideoViewActivity extends Activity {
      * Bound to the same view id as musicControls in bindViews, so both fields refer to one panel.
      */
     View controlsPanel;
+    View musicControls;
     View headerView;
     /**
      * Position of currentVideo in videoList; the forward and rewind buttons wrap it around both

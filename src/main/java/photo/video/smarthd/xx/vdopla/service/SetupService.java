@@ -54,7 +54,7 @@ public class SetupService extends IntentService {
         // generateThumbnails reaches the content resolver through this field, so it must be set
         // before any intent is handled.
         service = this;
-        thumbnailCache = MyApp.getInstance().getThumbnailCache();
+        thumbnailCache = MyApp.getInstance().getHelper();
         cacheMap = thumbnailCache.getCache();
         coversDir = this.getDir("covers", MODE_PRIVATE);
     }
@@ -83,7 +83,7 @@ public class SetupService extends IntentService {
                 if (c != null) {
                     if (c.moveToFirst()) {
                         do {
-                            app.addTrack(c.getString(c.getColumnIndex("track_id")), c.getString(c
+                            app.putTrack(c.getString(c.getColumnIndex("track_id")), c.getString(c
                                     .getColumnIndex("type")));
                         } while (c.moveToNext());
                     }

@@ -131,7 +131,7 @@ public class FloatingViewService extends Service {
         windowManager.addView(floatingView, params);
         playButton = (ImageView) floatingView.findViewById(R.id.progress_circular);
         titleText = (TextView) floatingView.findViewById(R.id.line1);
-        titleText.setText(DurationFormat.formatDuration(currentVideo.getTitle()));
+        titleText.setText(currentVideo.getTitle());
         timeText = (TextView) floatingView.findViewById(R.id.custom);
         controlsView = floatingView.findViewById(R.id.music_controls);
         seekBar = (SeekBar) floatingView.findViewById(R.id.wrap_content);

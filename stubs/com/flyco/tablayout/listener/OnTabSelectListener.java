@@ -1,0 +1,12 @@
+// Stand-in for the FlycoTabLayout interface of the same name, which no registry serves: told of
+// taps on CommonTabLayout's tabs.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+
+    /** A tab that was not current has been made current. */
+    void a(int position);
+
+    /** The current tab has been tapped again. */
+    void b(int position);
+}
