@@ -1,12 +1,10 @@
 package photo.video.smarthd.xx.vdopla;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,14 +19,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
+import photo.video.smarthd.xx.vdopla.app.SettingsActivity;
 import photo.video.smarthd.xx.vdopla.service.SetupService;
 import standin.AdServiceServer;
 import standin.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
+import static photo.video.smarthd.xx.vdopla.TestSupport.waitFor;
 
 /**
  * Starts the app the way Android does, with Robolectric as the host: the media store holds the
@@ -83,9 +82,8 @@ public class Launch {
         }
         tabBar.getChildAt(3).performClick();
         waitFor(200);
-        Activity settings = Robolectric.buildActivity(app.getClassLoader()
-                .loadClass(shadowOf(main).getNextStartedActivity().getComponent().getClassName())
-                .asSubclass(Activity.class)).setup().get();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         show(settings, "settings");
     }
 
@@ -97,16 +95,6 @@ public class Launch {
             if (f.isDirectory()) addVideos(f);
             else MediaStoreProvider.addVideo(app.getContentResolver(), f, 0);
         }
-    }
-
-    /** Runs the main looper, and its clock, while background loads and timers finish. */
-    private static void waitFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -1,0 +1,50 @@
+package photo.video.smarthd.xx.vdopla;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import standin.MediaStoreProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the media-store stand-in with videos they make, and waiting on loads. */
+public class TestSupport {
+
+    /** Registers an empty media store for authority "media". */
+    public static void mediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * Writes a file of the given size in folder/title.mp4 under dir, dated modifiedSeconds, and
+     * adds it to the media store with the given duration.
+     */
+    public static File video(File dir, String folder, String title, int bytes, long durationMs,
+                             long modifiedSeconds) throws IOException {
+        File file = new File(new File(dir, folder), title + ".mp4");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        file.setLastModified(modifiedSeconds * 1000);
+        MediaStoreProvider.addVideo(RuntimeEnvironment.getApplication().getContentResolver(), file, durationMs);
+        return file;
+    }
+
+    /** Runs the main looper and its clock while background loaders and threads finish. */
+    public static void waitFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
