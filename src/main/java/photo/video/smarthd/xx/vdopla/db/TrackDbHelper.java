@@ -100,12 +100,12 @@ public class TrackDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Once the file is gone, its media store row, the stored rows and MyApp's entry go too.
+     * Once the file is deleted, its media store row, the stored rows and MyApp's entry go too.
      */
     public static boolean deleteFile(Context context, String id, String path) {
         File file = new File(path);
         boolean deleted = file.delete();
-        if (!file.exists()) {
+        if (deleted) {
             ContentResolver cr = context.getContentResolver();
             String[] args = new String[]{id};
             cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id = ?", args);

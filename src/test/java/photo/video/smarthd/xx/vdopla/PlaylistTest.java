@@ -1,0 +1,165 @@
+package photo.video.smarthd.xx.vdopla;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import photo.video.smarthd.xx.vdopla.Model.Track;
+import photo.video.smarthd.xx.vdopla.app.MyApp;
+import photo.video.smarthd.xx.vdopla.db.MyProvider;
+import photo.video.smarthd.xx.vdopla.db.TrackDbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: adding a track to a playlist, making a playlist, moving a track; TrackDbHelper's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Track track = new Track();
+
+    @Before
+    public void setUp() {
+        track.setId("7");
+        track.setTitle("Beach");
+        track.setPath("/videos/Beach.mp4");
+        track.setSource("studiovideo");
+    }
+
+    @Test
+    public void okAddsTrackToDefaultPlaylist() throws Exception {
+        MoveToPlaylistActivity move = start(MoveToPlaylistActivity.class);
+        assertFalse(MyApp.getInstance().hasTrack(track));
+        move.findViewById(R.id.ok).performClick();
+        waitUntilFinished(move);
+        assertTrue(MyApp.getInstance().hasTrack(track));
+        assertEquals(Collections.singletonList(""), playlistsOf(track));
+        assertEquals("Beach " + app.getString(R.string.added_in_favorite), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plusMakesPlaylistThatListsAndTakesTheTrack() throws Exception {
+        MoveToPlaylistActivity move = start(MoveToPlaylistActivity.class);
+        move.findViewById(R.id.newButton).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(move).getNextStartedActivityForResult();
+        assertEquals(3340, request.requestCode);
+        MakePlaylistActivity make = Robolectric.buildActivity(MakePlaylistActivity.class, request.intent).setup().get();
+        make.findViewById(R.id.create).performClick();
+        assertEquals(app.getString(R.string.empty_field), ShadowToast.getTextOfLatestToast());
+        assertFalse(make.isFinishing());
+        ((EditText) make.findViewById(R.id.playlist)).setText("Trips");
+        make.findViewById(R.id.create).performClick();
+        assertTrue(make.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(make).getResultCode());
+        Intent result = shadowOf(make).getResultIntent();
+        assertEquals("Trips", result.getStringExtra("EXTRA_ALBUM_TITLE"));
+
+        shadowOf(move).receiveResult(request.intent, Activity.RESULT_OK, result);
+        ListView list = rows(move, 1);
+        assertEquals("Trips", ((TextView) list.getChildAt(0)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        waitUntilFinished(move);
+        assertEquals(Collections.singletonList("Trips"), playlistsOf(track));
+    }
+
+    @Test
+    public void otherPlaylistScreenMovesTheTrack() throws Exception {
+        TrackDbHelper.createPlaylist(app, "Trips");
+        TrackDbHelper.createPlaylist(app, "Kids");
+        TrackDbHelper.addToFavorites(app, track, "Trips");
+        MoveToOtherPlaylistActivity other = start(MoveToOtherPlaylistActivity.class);
+        ListView list = rows(other, 2);
+        assertEquals("Kids", ((TextView) list.getChildAt(1)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        waitUntilFinished(other);
+        assertEquals(Collections.singletonList("Kids"), playlistsOf(track));
+        assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
+    }
+
+    @Test
+    public void trackDbRefusesDuplicatesAndKeepsRowsWhenDeletingAMissingFile() throws Exception {
+        assertTrue(TrackDbHelper.createPlaylist(app, "Trips"));
+        assertFalse(TrackDbHelper.createPlaylist(app, "Trips"));
+        assertTrue(TrackDbHelper.addToFavorites(app, track, "Trips"));
+        assertFalse(TrackDbHelper.addToFavorites(app, track, "Trips"));
+        assertFalse(TrackDbHelper.addToPlaylist(app, track, "Trips"));
+        assertEquals(Collections.singletonList("Trips"), playlistsOf(track));
+
+        TestSupport.mediaStore();
+        File gone = TestSupport.video(tmp.getRoot(), "Holiday", "Gone", 10, 1000, 1614902400);
+        Track missing = new Track();
+        missing.setId(values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").get(0));
+        missing.setPath(gone.getAbsolutePath());
+        missing.setSource("studiovideo");
+        TrackDbHelper.addToFavorites(app, missing, "");
+        TrackDbHelper.saveTrack(app, missing);
+        gone.delete();
+        assertFalse(TrackDbHelper.deleteFile(app, missing.getId(), missing.getPath()));
+        assertEquals(1, values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").size());
+        assertEquals(Collections.singletonList(""), playlistsOf(missing));
+        assertEquals(1, values(MyProvider.RECENTS_URI, "_id").size());
+        assertTrue(MyApp.getInstance().hasTrack(missing));
+    }
+
+    private <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("EXTRA_TRACK", (Parcelable) track))
+                .setup().get();
+    }
+
+    /** The screens finish once their background write has posted back. */
+    private static void waitUntilFinished(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) TestSupport.waitFor(50);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static ListView rows(Activity activity, int count) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.grid);
+        for (int i = 0; i < 100 && list.getChildCount() != count; i++) TestSupport.waitFor(50);
+        assertEquals(count, list.getChildCount());
+        return list;
+    }
+
+    private List<String> playlistsOf(Track t) {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(MyProvider.TRACKS_URI, new String[]{"playlist_name"},
+                "track_id = ?", new String[]{t.getId()}, null)) {
+            while (c.moveToNext()) names.add(c.getString(0));
+        }
+        return names;
+    }
+
+    private List<String> values(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+            while (c.moveToNext()) values.add(c.getString(0));
+        }
+        return values;
+    }
+}
