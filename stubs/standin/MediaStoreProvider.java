@@ -2,8 +2,8 @@
 // tests register it for authority "media" (Robolectric.setupContentProvider(
 // MediaStoreProvider.class, "media")); the app never registers it. It keeps the video columns the
 // app reads in an in-memory SQLite table and hands query, insert, update and delete on
-// MediaStore.Video.Media.EXTERNAL_CONTENT_URI (or that URI with an appended _id) straight to
-// SQLite, so the app's own selections and sort orders decide what it gets.
+// MediaStore.Video.Media.EXTERNAL_CONTENT_URI straight to SQLite, so the app's own selections and
+// sort orders decide what it gets.
 package standin;
 
 import android.content.ContentProvider;
@@ -11,12 +11,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 
 import java.io.File;
 
@@ -63,29 +61,14 @@ public class MediaStoreProvider extends ContentProvider {
         return cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    // A URI ending in a number names the row with that _id.
-    private static String where(Uri uri, String selection) {
-        return isRow(uri) ? DatabaseUtils.concatenateWhere(selection, "_id = ?") : selection;
-    }
-
-    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
-        return isRow(uri) ? DatabaseUtils.appendSelectionArgs(selectionArgs,
-                new String[]{uri.getLastPathSegment()}) : selectionArgs;
-    }
-
-    private static boolean isRow(Uri uri) {
-        String last = uri.getLastPathSegment();
-        return last != null && TextUtils.isDigitsOnly(last);
-    }
-
     private void notifyChange() {
         getContext().getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor c = dbHelper.getReadableDatabase().query(TABLE, projection, where(uri, selection),
-                whereArgs(uri, selectionArgs), null, null, sortOrder);
+        Cursor c = dbHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs,
+                null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -102,16 +85,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = dbHelper.getWritableDatabase().update(TABLE, values, where(uri, selection),
-                whereArgs(uri, selectionArgs));
+        int count = dbHelper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
         notifyChange();
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = dbHelper.getWritableDatabase().delete(TABLE, where(uri, selection),
-                whereArgs(uri, selectionArgs));
+        int count = dbHelper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
         notifyChange();
         return count;
     }

@@ -74,10 +74,13 @@ public class TrackDbHelper extends SQLiteOpenHelper {
      * already there.
      */
     public static boolean addToPlaylist(Context context, Track track, String playlistName) {
+        if (isInPlaylist(context, track, playlistName)) {
+            return false;
+        }
         ContentValues values = new ContentValues();
         values.put("playlist_name", playlistName);
-        if (!isInPlaylist(context, track, playlistName) && context.getContentResolver().update(MyProvider.TRACKS_URI,
-                values, "track_id = ?", new String[]{track.getId()}) > 0) {
+        if (context.getContentResolver().update(MyProvider.TRACKS_URI, values, "track_id = ?",
+                new String[]{track.getId()}) > 0) {
             return true;
         }
         return addToFavorites(context, track, playlistName);
