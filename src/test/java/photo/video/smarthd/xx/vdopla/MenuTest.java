@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -61,7 +60,7 @@ public class MenuTest {
         beach = TestSupport.video(tmp.getRoot(), "Holiday", "Beach", 2048, 5000, 1614902400);
         TestSupport.video(tmp.getRoot(), "Holiday", "Sunset", 10, 5000, 1614902400);
         TestSupport.video(tmp.getRoot(), "Camera", "Birthday", 10, 5000, 1614902400);
-        track.setId(values(MEDIA, "_id").get(0));
+        track.setId(TestSupport.values(MEDIA, "_id").get(0));
         track.setTitle("Beach");
         track.setPath(beach.getAbsolutePath());
         track.setBucketDisplayName("Holiday");
@@ -77,17 +76,17 @@ public class MenuTest {
         assertEquals(app.getString(R.string.empty_field), ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isFinishing());
         TestSupport.waitFor(300);
-        assertEquals("Beach", values(MEDIA, "title").get(0));
+        assertEquals("Beach", TestSupport.values(MEDIA, "title").get(0));
 
         rename(menu, " Sea ");
         assertTrue(menu.isFinishing());
         // The rename runs on background threads; recents are its last write.
-        for (int i = 0; i < 100 && !values(MyProvider.RECENTS_URI, "title").contains("Sea"); i++) {
+        for (int i = 0; i < 100 && !TestSupport.values(MyProvider.RECENTS_URI, "title").contains("Sea"); i++) {
             TestSupport.waitFor(50);
         }
-        assertEquals(Arrays.asList("Sea", "Sunset", "Birthday"), values(MEDIA, "title"));
-        assertEquals(Collections.singletonList("Sea"), values(MyProvider.TRACKS_URI, "title"));
-        assertEquals(Collections.singletonList("Sea"), values(MyProvider.RECENTS_URI, "title"));
+        assertEquals(Arrays.asList("Sea", "Sunset", "Birthday"), TestSupport.values(MEDIA, "title"));
+        assertEquals(Collections.singletonList("Sea"), TestSupport.values(MyProvider.TRACKS_URI, "title"));
+        assertEquals(Collections.singletonList("Sea"), TestSupport.values(MyProvider.RECENTS_URI, "title"));
     }
 
     @Test
@@ -145,9 +144,9 @@ public class MenuTest {
         menu.findViewById(R.id.menuDelete).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(beach.exists());
-        assertEquals(Arrays.asList("Sunset", "Birthday"), values(MEDIA, "title"));
-        assertTrue(values(MyProvider.TRACKS_URI, "title").isEmpty());
-        assertTrue(values(MyProvider.RECENTS_URI, "title").isEmpty());
+        assertEquals(Arrays.asList("Sunset", "Birthday"), TestSupport.values(MEDIA, "title"));
+        assertTrue(TestSupport.values(MyProvider.TRACKS_URI, "title").isEmpty());
+        assertTrue(TestSupport.values(MyProvider.RECENTS_URI, "title").isEmpty());
         assertFalse(MyApp.getInstance().hasTrack(track));
         assertTrue(menu.isFinishing());
     }
@@ -190,13 +189,5 @@ public class MenuTest {
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> values(Uri uri, String column) {
-        List<String> values = new ArrayList<>();
-        try (Cursor c = app.getContentResolver().query(uri, new String[]{column}, null, null, "_id")) {
-            while (c.moveToNext()) values.add(c.getString(0));
-        }
-        return values;
     }
 }

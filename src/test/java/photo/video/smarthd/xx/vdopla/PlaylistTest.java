@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -115,16 +114,16 @@ public class PlaylistTest {
         TestSupport.mediaStore();
         File gone = TestSupport.video(tmp.getRoot(), "Holiday", "Gone", 10, 1000, 1614902400);
         Track missing = new Track();
-        missing.setId(values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").get(0));
+        missing.setId(TestSupport.values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").get(0));
         missing.setPath(gone.getAbsolutePath());
         missing.setSource("studiovideo");
         TrackDbHelper.addToFavorites(app, missing, "");
         TrackDbHelper.saveTrack(app, missing);
         gone.delete();
         assertFalse(TrackDbHelper.deleteFile(app, missing.getId(), missing.getPath()));
-        assertEquals(1, values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").size());
+        assertEquals(1, TestSupport.values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").size());
         assertEquals(Collections.singletonList(""), playlistsOf(missing));
-        assertEquals(1, values(MyProvider.RECENTS_URI, "_id").size());
+        assertEquals(1, TestSupport.values(MyProvider.RECENTS_URI, "_id").size());
         assertTrue(MyApp.getInstance().hasTrack(missing));
     }
 
@@ -153,13 +152,5 @@ public class PlaylistTest {
             while (c.moveToNext()) names.add(c.getString(0));
         }
         return names;
-    }
-
-    private List<String> values(Uri uri, String column) {
-        List<String> values = new ArrayList<>();
-        try (Cursor c = app.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
-            while (c.moveToNext()) values.add(c.getString(0));
-        }
-        return values;
     }
 }

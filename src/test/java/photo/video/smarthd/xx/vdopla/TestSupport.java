@@ -1,5 +1,7 @@
 package photo.video.smarthd.xx.vdopla;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -9,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.MediaStoreProvider;
 
@@ -36,6 +40,16 @@ public class TestSupport {
         file.setLastModified(modifiedSeconds * 1000);
         MediaStoreProvider.addVideo(RuntimeEnvironment.getApplication().getContentResolver(), file, durationMs);
         return file;
+    }
+
+    /** The column's values, in row order, of what the resolver gives for the URI. */
+    public static List<String> values(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[]{column}, null, null, "_id")) {
+            while (c.moveToNext()) values.add(c.getString(0));
+        }
+        return values;
     }
 
     /** Runs the main looper and its clock while background loaders and threads finish. */
