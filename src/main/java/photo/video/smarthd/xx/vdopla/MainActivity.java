@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         toolbar.setTitle("All Video");
         showFragment(currentFragment);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        if (keepScreenOn) {
+        if (BaseActivity.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // This is the framework action bar, not the support one. With setSupportActionBar in use

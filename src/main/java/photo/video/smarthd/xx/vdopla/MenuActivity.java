@@ -32,7 +32,7 @@ import photo.video.smarthd.xx.vdopla.util.ThumbnailCache;
 
 /**
  * Bottom-anchored action menu for a single Track passed in as EXTRA_TRACK. It offers rename,
- * share, open folder, delete and info.
+ * share, open folder, delete, info and add to playlist.
  */
 public class MenuActivity extends Activity implements View.OnClickListener{
 
@@ -90,6 +90,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
         categoryView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         infoView.setOnClickListener(this);
+        findViewById(R.id.menuPlaylist).setOnClickListener(this);
         editFavoriteView.setOnClickListener(this);
          shareLinkView.setOnClickListener(this);
 
@@ -141,6 +142,11 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.menuInfo:
                 showFileInfoDialog( track.getTitleText(), track.getPath());
+                break;
+            case R.id.menuPlaylist:
+                // A track already in a playlist is moved; otherwise it is added to one.
+                Class<?> screen = MyApp.getInstance().hasTrack(track) ? MoveToOtherPlaylistActivity.class : MoveToPlaylistActivity.class;
+                startActivityForResult(new Intent(this, screen).putExtra("EXTRA_TRACK", (Parcelable) track), 20);
                 break;
         }
     }
@@ -321,9 +327,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 // metadata could not be read: show only the file attributes
                 e.printStackTrace();
                 try {
-                    // This branch reports getTotalSpace, the size of the partition holding the
-                    // file, not the file length used above.
-                    String size = AppUtils.formatFileSize((f.getTotalSpace()));
+                    String size = AppUtils.formatFileSize((f.length()));
                     message.append(AppUtils.wrapBold(this, R.string.size)).append(": ").append(size).append("<br>");
                 } catch (Exception ex) {
                     ex.printStackTrace();

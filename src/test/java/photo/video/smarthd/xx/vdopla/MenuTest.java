@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,12 +165,13 @@ public class MenuTest {
         press(info, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(menu.isFinishing());
 
-        // The file went away behind the app's back: the retriever cannot open it.
-        beach.delete();
+        // The retriever refuses the file: the fallback still gives the file's own size.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "refused");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("refused"), new IllegalArgumentException());
         menu.findViewById(R.id.menuInfo).performClick();
         info = ShadowAlertDialog.getLatestAlertDialog();
         text = shadowOf(info).getMessage().toString();
-        assertTrue(text, text.contains("Can read: No") && text.contains("Full path: " + beach.getAbsolutePath()));
+        assertTrue(text, text.contains("Size: 2.0 KB") && text.contains("Full path: " + beach.getAbsolutePath()));
         press(info, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(menu.isFinishing());
     }

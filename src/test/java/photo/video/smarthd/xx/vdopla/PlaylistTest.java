@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,16 +36,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: adding a track to a playlist, making a playlist, moving a track; TrackDbHelper's rules. */
+/** J11: the row menu's playlist entry adds a track, makes a playlist, moves a track; TrackDbHelper's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private final Track track = new Track();
+    private MenuActivity menu;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.mediaStore();
+        TestSupport.video(tmp.getRoot(), "Holiday", "Beach", 10, 5000, 1614902400);
         track.setId("7");
         track.setTitle("Beach");
         track.setPath("/videos/Beach.mp4");
@@ -53,19 +56,33 @@ public class PlaylistTest {
     }
 
     @Test
-    public void okAddsTrackToDefaultPlaylist() throws Exception {
-        MoveToPlaylistActivity move = start(MoveToPlaylistActivity.class);
-        assertFalse(MyApp.getInstance().hasTrack(track));
+    public void rowMenuAddsTheTrackThenMovesItTheSecondTime() throws Exception {
+        TrackDbHelper.createPlaylist(app, "Kids");
+        ShadowActivity.IntentForResult request = playlistEntry(MoveToPlaylistActivity.class);
+        Track chosen = request.intent.getParcelableExtra("EXTRA_TRACK");
+        assertFalse(MyApp.getInstance().hasTrack(chosen));
+        MoveToPlaylistActivity move = Robolectric.buildActivity(MoveToPlaylistActivity.class, request.intent).setup().get();
         move.findViewById(R.id.ok).performClick();
-        waitUntilFinished(move);
-        assertTrue(MyApp.getInstance().hasTrack(track));
-        assertEquals(Collections.singletonList(""), playlistsOf(track));
+        closesMenu(move, request);
+        assertTrue(MyApp.getInstance().hasTrack(chosen));
+        assertEquals(Collections.singletonList(""), playlistsOf(chosen));
         assertEquals("Beach " + app.getString(R.string.added_in_favorite), ShadowToast.getTextOfLatestToast());
+
+        request = playlistEntry(MoveToOtherPlaylistActivity.class);
+        MoveToOtherPlaylistActivity other = Robolectric.buildActivity(MoveToOtherPlaylistActivity.class, request.intent)
+                .setup().get();
+        ListView list = rows(other, 1);
+        assertEquals("Kids", ((TextView) list.getChildAt(0)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        closesMenu(other, request);
+        assertEquals(Collections.singletonList("Kids"), playlistsOf(chosen));
     }
 
     @Test
     public void plusMakesPlaylistThatListsAndTakesTheTrack() throws Exception {
-        MoveToPlaylistActivity move = start(MoveToPlaylistActivity.class);
+        ShadowActivity.IntentForResult entry = playlistEntry(MoveToPlaylistActivity.class);
+        Track chosen = entry.intent.getParcelableExtra("EXTRA_TRACK");
+        MoveToPlaylistActivity move = Robolectric.buildActivity(MoveToPlaylistActivity.class, entry.intent).setup().get();
         move.findViewById(R.id.newButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(move).getNextStartedActivityForResult();
         assertEquals(3340, request.requestCode);
@@ -83,23 +100,10 @@ public class PlaylistTest {
         shadowOf(move).receiveResult(request.intent, Activity.RESULT_OK, result);
         ListView list = rows(move, 1);
         assertEquals("Trips", ((TextView) list.getChildAt(0)).getText().toString());
+        assertTrue(playlistsOf(chosen).isEmpty());
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        waitUntilFinished(move);
-        assertEquals(Collections.singletonList("Trips"), playlistsOf(track));
-    }
-
-    @Test
-    public void otherPlaylistScreenMovesTheTrack() throws Exception {
-        TrackDbHelper.createPlaylist(app, "Trips");
-        TrackDbHelper.createPlaylist(app, "Kids");
-        TrackDbHelper.addToFavorites(app, track, "Trips");
-        MoveToOtherPlaylistActivity other = start(MoveToOtherPlaylistActivity.class);
-        ListView list = rows(other, 2);
-        assertEquals("Kids", ((TextView) list.getChildAt(1)).getText().toString());
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        waitUntilFinished(other);
-        assertEquals(Collections.singletonList("Kids"), playlistsOf(track));
-        assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
+        closesMenu(move, entry);
+        assertEquals(Collections.singletonList("Trips"), playlistsOf(chosen));
     }
 
     @Test
@@ -111,26 +115,45 @@ public class PlaylistTest {
         assertFalse(TrackDbHelper.addToPlaylist(app, track, "Trips"));
         assertEquals(Collections.singletonList("Trips"), playlistsOf(track));
 
-        TestSupport.mediaStore();
         File gone = TestSupport.video(tmp.getRoot(), "Holiday", "Gone", 10, 1000, 1614902400);
         Track missing = new Track();
-        missing.setId(TestSupport.values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").get(0));
+        missing.setId(TestSupport.values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").get(1));
         missing.setPath(gone.getAbsolutePath());
         missing.setSource("studiovideo");
         TrackDbHelper.addToFavorites(app, missing, "");
         TrackDbHelper.saveTrack(app, missing);
         gone.delete();
         assertFalse(TrackDbHelper.deleteFile(app, missing.getId(), missing.getPath()));
-        assertEquals(1, TestSupport.values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").size());
+        assertEquals(2, TestSupport.values(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id").size());
         assertEquals(Collections.singletonList(""), playlistsOf(missing));
         assertEquals(1, TestSupport.values(MyProvider.RECENTS_URI, "_id").size());
         assertTrue(MyApp.getInstance().hasTrack(missing));
     }
 
-    private <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("EXTRA_TRACK", (Parcelable) track))
-                .setup().get();
+    /**
+     * Opens the All Video list, taps the row's menu button, then the menu's playlist entry, which
+     * must ask for the given screen with request 20.
+     */
+    private ShadowActivity.IntentForResult playlistEntry(Class<? extends Activity> screen) throws Exception {
+        MainActivity main = TestSupport.allVideos(1);
+        ((AbsListView) main.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.menuButton).performClick();
+        menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.menuPlaylist).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(20, request.requestCode);
+        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
+        return request;
     }
+
+    /** Once the screen has finished with RESULT_OK, the menu that asked for it closes too. */
+    private void closesMenu(Activity screen, ShadowActivity.IntentForResult request) throws InterruptedException {
+        waitUntilFinished(screen);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertFalse(menu.isFinishing());
+        shadowOf(menu).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(menu.isFinishing());
+    }
+
 
     /** The screens finish once their background write has posted back. */
     private static void waitUntilFinished(Activity activity) throws InterruptedException {

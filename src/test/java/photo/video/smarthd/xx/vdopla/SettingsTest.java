@@ -2,22 +2,41 @@ package photo.video.smarthd.xx.vdopla;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
+import java.util.ArrayList;
+
+import photo.video.smarthd.xx.vdopla.Model.Track;
 import photo.video.smarthd.xx.vdopla.app.SettingsActivity;
+import photo.video.smarthd.xx.vdopla.item.VideoItem;
+import photo.video.smarthd.xx.vdopla.player_video.VideoViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceFragment fragment;
 
@@ -95,5 +116,55 @@ public class SettingsTest {
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("https://market.android.com/details?id=" + pkg, rate.getDataString());
+    }
+
+    @Test
+    public void checkBoxesActInTheSameRunningApp() throws Exception {
+        open();
+        for (String key : new String[]{"main_video_viewer", "sleep_mode_off", "switch_to_next_video", "portrait_mode_off"}) {
+            tap(key);
+        }
+
+        // Built-in player off: a row tap hands the file to another app.
+        TestSupport.mediaStore();
+        File beach = TestSupport.video(tmp.getRoot(), "Holiday", "Beach", 10, 5000, 1614902400);
+        ComponentName viewer = new ComponentName("other.app", "other.app.Viewer");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("file");
+        filter.addDataType("video/*");
+        pm.addIntentFilterForActivity(viewer, filter);
+        MainActivity main = TestSupport.allVideos(1);
+        AbsListView grid = main.findViewById(R.id.grid);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(beach), view.getData());
+
+        // Keep the screen on.
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // Play the next video off: a finished video stops there.
+        ArrayList<VideoItem> videos = new ArrayList<>();
+        for (String name : new String[]{"Alpha", "Beta"}) {
+            VideoItem item = new VideoItem();
+            item.setTitle(name);
+            item.setPath("/sdcard/Movies/" + name + ".mp4");
+            videos.add(item);
+        }
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class,
+                new Intent(app, VideoViewActivity.class).putExtra("EXTRA_VIDEOS", videos)).setup().get();
+        VideoView video = player.findViewById(R.id.videoView);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals("Alpha", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play_btn).getVisibility());
+
+        // Portrait mode off ticked: the screens built on BaseActivity keep to portrait.
+        Track folder = new Track();
+        folder.setTitle("Holiday");
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent(app, CategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) folder)).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, category.getRequestedOrientation());
     }
 }

@@ -3,6 +3,7 @@ package photo.video.smarthd.xx.vdopla;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,5 +61,16 @@ public class TestSupport {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts MainActivity and waits until its All Video list shows the given number of rows. */
+    public static MainActivity allVideos(int rows) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 100; i++) {
+            waitFor(50);
+            AbsListView grid = main.findViewById(R.id.grid);
+            if (grid != null && grid.getChildCount() == rows) return main;
+        }
+        throw new AssertionError("the All Video list does not show " + rows + " rows");
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -140,13 +139,8 @@ public class VideoRowsTest {
     }
 
     private AbsListView openAllVideos() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
-            TestSupport.waitFor(50);
-            AbsListView grid = main.findViewById(R.id.grid);
-            if (grid != null && grid.getChildCount() == 3) return grid;
-        }
-        throw new AssertionError("the All Video list shows no rows");
+        main = TestSupport.allVideos(3);
+        return main.findViewById(R.id.grid);
     }
 
     @SuppressWarnings("unchecked")

@@ -190,9 +190,9 @@ public class SettingsActivity extends PreferenceActivity {
                 boolean checked = (Boolean) newValue;
                 // Sets the restart flag only when the value really differs from the current one,
                 // so ticking and unticking back does not force a restart.
-                if (BaseActivity.showInterstitial != checked)
+                if (BaseActivity.lockPortrait != checked)
                     settingsChanged = true;
-                BaseActivity.showInterstitial = checked;
+                BaseActivity.lockPortrait = checked;
                 return true;
             }
         }
@@ -253,7 +253,7 @@ public class SettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference,
                                               Object newValue) {
-                BaseActivity.showBanner = (Boolean) newValue;
+                BaseActivity.adsEnabled = (Boolean) newValue;
                 return true;
             }
         }
@@ -265,7 +265,7 @@ public class SettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference,
                                               Object newValue) {
-                BaseActivity.rewardedEnabled = (Boolean) newValue;
+                BaseActivity.debugMode = (Boolean) newValue;
                 return true;
             }
         }
@@ -280,9 +280,9 @@ public class SettingsActivity extends PreferenceActivity {
                 boolean checked = (Boolean) newValue;
                 // Same pattern as PortraitModeListener: a restart is only requested on a real
                 // change.
-                if (BaseActivity.showNative != checked)
+                if (BaseActivity.keepScreenOn != checked)
                     settingsChanged = true;
-                BaseActivity.showNative = checked;
+                BaseActivity.keepScreenOn = checked;
                 return true;
             }
         }

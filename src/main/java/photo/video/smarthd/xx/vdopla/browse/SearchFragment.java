@@ -64,8 +64,7 @@ public class SearchFragment extends BaseFragment {
 			public void onClick(View view) {
 				Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
 				intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-				// The prompt is passed as a string resource id (an int), not as resolved text.
-				intent.putExtra("android.speech.extra.PROMPT", R.string.voice_search);
+				intent.putExtra("android.speech.extra.PROMPT", getString(R.string.voice_search));
 				startActivityForResult(intent, 10);
 			}
 		});

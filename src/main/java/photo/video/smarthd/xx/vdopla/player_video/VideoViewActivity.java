@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import photo.video.smarthd.xx.vdopla.BaseActivity;
 import photo.video.smarthd.xx.vdopla.R;
 import photo.video.smarthd.xx.vdopla.format.DurationFormat;
 import photo.video.smarthd.xx.vdopla.item.VideoItem;
@@ -780,15 +781,15 @@ public class VideoViewActivity extends Activity {
 
         });
         // On completion the saved position is reset to 0, so reopening this video starts from the
-        // beginning; the last video in the list stops with the play controls showing, and any
-        // other video advances.
+        // beginning; the last video in the list, or any video with "Play the next video" off,
+        // stops with the play controls showing, and any other video advances.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             @SuppressLint("WrongConstant")
             public void onCompletion(MediaPlayer mp) {
                 currentVideo.setPosition(0);
                 PrefsHelper.saveEntry(VideoViewActivity.this, currentVideo);
-                if (currentIndex + 1 == videoList.size()) {
+                if (currentIndex + 1 == videoList.size() || !BaseActivity.debugMode) {
                     playButton.setVisibility(View.VISIBLE);
                     nativeAdLayout.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);

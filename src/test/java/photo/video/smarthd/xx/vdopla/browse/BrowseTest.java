@@ -18,6 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import photo.video.smarthd.xx.vdopla.TestSupport;
 import photo.video.smarthd.xx.vdopla.app.SettingsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5 main tabs, J6 sorted list with its saved spinner position, J7 folder spinner. */
@@ -172,5 +175,18 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta"),
                 rows(main, "Alpha", "Bravo", "Charlie", "Delta"));
         assertEquals(0, prefs(main).getInt("SPINNER_POSITION_CATEGORIES", -1));
+    }
+
+    @Test
+    public void turningTheScreenOnTheFolderTabKeepsItRunning() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        tab(main, 1);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(main, controller.get());
+        assertEquals(FolderFragment.class, container(main).getClass());
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta"),
+                rows(main, "Alpha", "Bravo", "Charlie", "Delta"));
     }
 }

@@ -105,6 +105,7 @@ public class SearchTest {
         main.findViewById(R.id.voiceButton).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("android.speech.action.RECOGNIZE_SPEECH", asked.intent.getAction());
+        assertEquals(main.getString(R.string.voice_search), asked.intent.getStringExtra("android.speech.extra.PROMPT"));
         Intent data = new Intent().putStringArrayListExtra("android.speech.extra.RESULTS",
                 new ArrayList<>(Arrays.asList("party", "mountain")));
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, data);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import photo.video.smarthd.xx.vdopla.util.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerTest {
     private final ArrayList<VideoItem> videos = new ArrayList<>();
     private VideoViewActivity activity;
+    private ActivityController<VideoViewActivity> controller;
 
     @Before
     public void setUp() {
@@ -66,7 +69,8 @@ public class PlayerTest {
     private VideoViewActivity start(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
                 .putExtra("EXTRA_VIDEOS", videos).putExtra("EXTRA_POSITION", position);
-        activity = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -198,6 +202,20 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video().isPlaying());
         assertEquals(2000, video().getCurrentPosition());
+    }
+
+    @Test
+    public void turningTheScreenKeepsVideoAndPosition() {
+        saveResume(1, 5000);
+        start(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(activity, controller.get());
+        assertEquals("Beta", text(R.id.video_title));
+        assertEquals("/sdcard/Movies/Beta.mp4", shadowOf(video()).getVideoPath());
+        assertEquals(5000, video().getCurrentPosition());
+        assertTrue(video().isPlaying());
     }
 
     @Test

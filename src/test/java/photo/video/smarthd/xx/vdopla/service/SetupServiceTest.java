@@ -6,34 +6,42 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.Request;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import photo.video.smarthd.xx.vdopla.Model.Track;
+import photo.video.smarthd.xx.vdopla.R;
+import photo.video.smarthd.xx.vdopla.TestSupport;
 import photo.video.smarthd.xx.vdopla.app.MyApp;
 import photo.video.smarthd.xx.vdopla.db.MyProvider;
 import photo.video.smarthd.xx.vdopla.util.ThumbnailCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: SetupService reloads stored tracks and trims recents; ThumbnailCache shows made covers. */
+/** J15: SetupService reloads stored tracks and trims recents; a list row shows the cover it made. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupServiceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private final Context app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
 
@@ -97,17 +105,23 @@ public class SetupServiceTest {
     }
 
     @Test
-    public void thumbnailShownOnlyOnceCoverFileExists() throws Exception {
-        ThumbnailCache cache = MyApp.getInstance().getHelper();
-        String path = "/sdcard/Movies/Alpha.mp4";
-        ImageView absent = new ImageView(app);
-        cache.display(path, absent);
-        assertNull(absent.getTag());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listRowShowsTheCoverOnlyOnceItsFileExists() throws Exception {
+        TestSupport.mediaStore();
+        String path = TestSupport.video(tmp.getRoot(), "Movies", "Alpha", 10, 1000, 1614902400).getAbsolutePath();
+        AbsListView grid = TestSupport.allVideos(1).findViewById(R.id.grid);
+        TestSupport.waitFor(300);
+        assertFalse(((ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable() instanceof GlideBitmapDrawable);
 
-        File cover = new File(app.getDir("covers", Context.MODE_PRIVATE), ThumbnailCache.fileNameFor(path));
-        SetupService.saveBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), cover);
-        ImageView present = new ImageView(app);
-        cache.display(path, present);
-        assertTrue(present.getTag() instanceof Request);
+        Bitmap made = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        made.eraseColor(Color.RED);
+        SetupService.saveBitmap(made, new File(app.getDir("covers", Context.MODE_PRIVATE), ThumbnailCache.fileNameFor(path)));
+        grid = TestSupport.allVideos(1).findViewById(R.id.grid);
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail);
+        for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof GlideBitmapDrawable); i++) {
+            TestSupport.waitFor(50);
+        }
+        Bitmap shown = ((GlideBitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
