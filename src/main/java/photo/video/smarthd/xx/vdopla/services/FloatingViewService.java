@@ -192,6 +192,8 @@ public class FloatingViewService extends Service {
             @Override
             public void onClick(View v) {
                 Intent startVideo = new Intent(FloatingViewService.this, VideoViewActivity.class);
+                // A service has no task of its own, so the player starts in a new one.
+                startVideo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startVideo.putExtra("EXTRA_POSITION", position);
                 startVideo.putExtra("EXTRA_VIDEOS", videos);
                 // Passes the current position so the full-screen player resumes where the overlay
