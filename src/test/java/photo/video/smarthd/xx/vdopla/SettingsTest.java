@@ -2,9 +2,7 @@ package photo.video.smarthd.xx.vdopla;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,13 +125,7 @@ public class SettingsTest {
         // Built-in player off: a row tap hands the file to another app.
         TestSupport.mediaStore();
         File beach = TestSupport.video(tmp.getRoot(), "Holiday", "Beach", 10, 5000, 1614902400);
-        ComponentName viewer = new ComponentName("other.app", "other.app.Viewer");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("file");
-        filter.addDataType("video/*");
-        pm.addIntentFilterForActivity(viewer, filter);
+        TestSupport.installVideoViewer();
         MainActivity main = TestSupport.allVideos(1);
         AbsListView grid = main.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));

@@ -1,5 +1,8 @@
 package photo.video.smarthd.xx.vdopla;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -7,6 +10,7 @@ import android.widget.AbsListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,5 +76,16 @@ public class TestSupport {
             if (grid != null && grid.getChildCount() == rows) return main;
         }
         throw new AssertionError("the All Video list does not show " + rows + " rows");
+    }
+
+    /** Installs another app that views video files, so a file can be handed to it. */
+    public static void installVideoViewer() throws IntentFilter.MalformedMimeTypeException {
+        ComponentName viewer = new ComponentName("other.app", "other.app.Viewer");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("file");
+        filter.addDataType("video/*");
+        pm.addIntentFilterForActivity(viewer, filter);
     }
 }

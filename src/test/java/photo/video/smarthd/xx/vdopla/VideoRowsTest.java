@@ -1,9 +1,7 @@
 package photo.video.smarthd.xx.vdopla;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,13 +68,7 @@ public class VideoRowsTest {
         assertEquals(1, player.getIntExtra("EXTRA_POSITION", -1));
 
         BaseActivity.adsEnabled = false;
-        ComponentName viewer = new ComponentName("other.app", "other.app.Viewer");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("file");
-        filter.addDataType("video/*");
-        pm.addIntentFilterForActivity(viewer, filter);
+        TestSupport.installVideoViewer();
         grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
