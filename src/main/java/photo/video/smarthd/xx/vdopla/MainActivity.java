@@ -112,6 +112,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             });
+            // The first request; later ones follow each closed ad.
+            loadInterstitialAd();
         }
         // Fills the fragments list, one entry per title. The tab handler never reads this list; it
         // builds new fragments instead.
@@ -189,10 +191,9 @@ public class MainActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // This is called before startActivity, so it does not apply to the transition
-                    // that startActivity begins.
-                    overridePendingTransition(0, 0);
                     startActivity(intent);
+                    // Called after startActivity, so the settings screen opens without a transition.
+                    overridePendingTransition(0, 0);
 
                 } else if (tabLayout.getCurrentTab() == 4) {
 

@@ -116,7 +116,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 break;
               case R.id.menuShareLink:
                     Intent shareIntent=new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("studiovideo/*");
+                    shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + track.getPath()));
                     if (AppUtils.canHandleIntent(this, shareIntent)) {
                         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
@@ -262,10 +262,13 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 m_rev = new MediaMetadataRetriever();
 
                 // The retriever reads through a file descriptor. The stream is closed once
-                // setDataSource has returned, and it is not closed if setDataSource throws.
+                // setDataSource has returned or thrown.
                 FileInputStream inputStream = new FileInputStream((f));
-                m_rev.setDataSource(inputStream.getFD());
-                inputStream.close();
+                try {
+                    m_rev.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
                 String width = m_rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String height = m_rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 if (!TextUtils.isEmpty(width)) {

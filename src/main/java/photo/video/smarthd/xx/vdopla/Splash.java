@@ -51,8 +51,8 @@ public class Splash extends AppCompatActivity {
         }
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // The check is strictly greater than 21, so on API 21 and below nothing runs after
-                // the delay and the splash stays open.
+                // Above API 21 the permission is checked and asked for; on API 21 and below it was
+                // granted at install, so the start screen opens straight away.
                 if (Build.VERSION.SDK_INT > 21) {
                     if (Splash.this.hasStoragePermission()) {
                         Splash.this.startActivity(new Intent(Splash.this, Start_Activity.class));
@@ -60,6 +60,9 @@ public class Splash extends AppCompatActivity {
                     } else {
                         Splash.this.requestStoragePermission();
                     }
+                } else {
+                    Splash.this.startActivity(new Intent(Splash.this, Start_Activity.class));
+                    Splash.this.finish();
                 }
             }
         }, 1000);
@@ -119,6 +122,13 @@ public class Splash extends AppCompatActivity {
             default:
                 return;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the progress timer's thread, which would otherwise outlive this screen.
+        this.timer.cancel();
+        super.onDestroy();
     }
 
     public void showAlert(String title, String message) {

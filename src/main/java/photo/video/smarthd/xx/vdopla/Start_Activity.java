@@ -344,8 +344,8 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 		if (!checkAndMarkFirstRun()) {
 			new CountUpdateTask().execute();
 		}
-		// Each of the three tasks calls populateAdGrid when it finishes, so the grid can be added
-		// to adView up to three times.
+		// Each of the three tasks calls populateAdGrid when it finishes; the grid is added to
+		// adView once.
 		new FeaturedAdsTask().execute();
 		new TopAdsTask().execute();
 		new AllAdsTask().execute();
@@ -393,9 +393,9 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 	}
 
 	private void populateAdGrid() {
-		// Needs success 1 from the latest parsed fetch and at least one featured app. topApps and
-		// allApps are never shown in this grid.
-		boolean populate = adsSuccess == 1 && featuredApps.size() > 0;
+		// Needs success 1 from the latest parsed fetch, at least one featured app and no grid yet.
+		// topApps and allApps are never shown in this grid.
+		boolean populate = adsSuccess == 1 && featuredApps.size() > 0 && adRecyclerView == null;
 		if (populate) {
 			ViewGroup adContainer = (RelativeLayout) findViewById(R.id.adView);
 
@@ -922,11 +922,11 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 		String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 		for (String perms : permissions) {
 			res = ContextCompat.checkSelfPermission(context, perms);
-			if (res == PackageManager.PERMISSION_GRANTED) {
-				return true;
+			if (res != PackageManager.PERMISSION_GRANTED) {
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	private void requestPermissions() {

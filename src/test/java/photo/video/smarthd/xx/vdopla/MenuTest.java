@@ -103,7 +103,7 @@ public class MenuTest {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.addActivityIfNotPresent(sharer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("*/*");
+        filter.addDataType("video/*");
         pm.addIntentFilterForActivity(sharer, filter);
         menu = menu();
         menu.findViewById(R.id.menuShareLink).performClick();

@@ -81,10 +81,15 @@ public class SettingsTest {
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("layout", null));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
+        // Turning the screen does not restart the app; leaving does, once.
+        settings.recreate();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         settings.pause().stop().destroy();
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.hasCategory(Intent.CATEGORY_LAUNCHER));
+        open().pause().stop().destroy();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

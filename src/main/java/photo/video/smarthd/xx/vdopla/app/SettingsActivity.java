@@ -70,8 +70,9 @@ public class SettingsActivity extends PreferenceActivity {
     public void onDestroy() {
         super.onDestroy();
         // Restarts the app when leaving settings if a change needs a fresh start; the flag is
-        // static, so it is shared by every instance of this activity.
-        if (settingsChanged) {
+        // static, so it outlives a screen turn, and is cleared once the restart is made.
+        if (settingsChanged && !isChangingConfigurations()) {
+            settingsChanged = false;
             AppUtils.restartApp(this);
         }
     }
@@ -221,7 +222,10 @@ public class SettingsActivity extends PreferenceActivity {
              */
             @Override
             public void a() {
-
+                // Nothing to show on when the fragment is no longer attached.
+                if (getActivity() == null) {
+                    return;
+                }
                 // show progress
                 progressHud = KProgressHUD.create(getActivity())
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -239,6 +243,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 @Override
                 public void run() {
+                    // The screen was left during the wait: no dialog to dismiss, no ad to show.
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressHud.c();
                     interstitialAd.b();
                 }

@@ -96,6 +96,7 @@ public class BrowseTest {
         for (int i : new int[]{1, 2, 0}) {
             tab(main, i);
             assertEquals(fragments[i], container(main).getClass());
+            assertEquals(1, ((ViewGroup) main.findViewById(R.id.container)).getChildCount());
             assertEquals(titles[i], toolbar.getTitle().toString());
             assertEquals(i, prefs(main).getInt(PrefKeys.lastOpenPageKey, -1));
         }
@@ -103,6 +104,9 @@ public class BrowseTest {
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, prefs(main).getInt(PrefKeys.lastOpenPageKey, -1));
+        // The list shown before stays in place.
+        assertEquals(CategoriesFragment.class, container(main).getClass());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.container)).getChildCount());
     }
 
     private static Fragment container(MainActivity main) {
