@@ -28,6 +28,7 @@ public class MediaListFragment extends ListBaseFragment {
 	 */
 	protected static int loaderId = "VideoMedia".hashCode();
 	ArrayList<VideoItem> items = new ArrayList<VideoItem>();
+	private int listLoaderId;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
@@ -50,7 +51,8 @@ public class MediaListFragment extends ListBaseFragment {
         		cols, names);
         
         gridView.setAdapter(adapter);
-        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
+        listLoaderId = nextLoaderId();
+        getActivity().getLoaderManager().restartLoader(listLoaderId, null, this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -63,6 +65,13 @@ public class MediaListFragment extends ListBaseFragment {
 		});
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The list's loader and its cursor go with the view they fed.
+		getActivity().getLoaderManager().destroyLoader(listLoaderId);
+	}
+
 	private int nextLoaderId() {
 		// Post-increment: returns the current id, then advances the shared counter.
 		return loaderId++;

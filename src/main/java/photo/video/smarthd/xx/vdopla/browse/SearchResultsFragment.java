@@ -84,7 +84,7 @@ public class SearchResultsFragment extends MediaListFragment {
 			selectionArgs = new String[] {"%" +query+ "%"};
 		}
 
-		Log.i("getCursorLoader", query);
+		Log.i("getCursorLoader", query + "");
 		Log.i("getCursorLoader", selection + "");
 		
 		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, 

@@ -35,8 +35,8 @@ public class VideoFolderLoader {
                         String folderName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                         folderNames.add(folderName);
                     } while (cursor.moveToNext());
-                    // The cursor is closed only when it had at least one row; an empty non-null
-                    // cursor is left open.
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 return folderNames;

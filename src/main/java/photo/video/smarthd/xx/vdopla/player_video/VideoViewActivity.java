@@ -171,7 +171,7 @@ public class VideoViewActivity extends Activity {
             currentPositionText.setText(finalTimerString);
             scrollPositionText.setText(finalTimerString);
             // Reschedules itself; the loop ends only when a removeCallbacks on mainHandler cancels
-            // it, as the pop-up button does.
+            // it, as the pop-up button and onDestroy do.
             mainHandler.postDelayed(this, 100);
         }
 
@@ -662,6 +662,9 @@ public class VideoViewActivity extends Activity {
 
                 seekEnabled = true;
                 lockLayout.setEnabled(true);
+                sizeScreenBackButton.setEnabled(true);
+                hundredScreenSizeButton.setEnabled(true);
+                screenSizeText.setEnabled(true);
 
                 lockButton.setVisibility(View.GONE);
                 leftPressSeekBar.setEnabled(true);
@@ -940,6 +943,8 @@ public class VideoViewActivity extends Activity {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 videoView.setBackgroundColor(0x00000000);
+                // The duration is known only once the media is prepared.
+                currentVideo.setDuration(videoView.getDuration());
                 // Initialize audio track lists
                 audioTrackNames = new ArrayList<String>();
                 audioTrackIds = new ArrayList<Integer>();
@@ -1180,7 +1185,6 @@ public class VideoViewActivity extends Activity {
         // Loads the chosen video into the VideoView; playback starts later from the round play
         // button.
         videoView.setVideoPath(currentVideo.getPath());
-        currentVideo.setDuration(videoView.getDuration());
         titleText.setText(currentVideo.getTitle());
         brightnessSeekBar = (SeekBar) findViewById(R.id.brightness_seekbar);
         volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
@@ -1394,9 +1398,12 @@ public class VideoViewActivity extends Activity {
      */
     private void adjustBrightness(float percentage) {
         // Captures the starting brightness once per drag; the window's default brightness of -1
-        // and very low values are raised to 0.01 so the change has a real base.
+        // means the system's, and very low values are raised to 0.01 so the change has a real base.
         if (savedScreenBrightness == -1) {
             savedScreenBrightness = activity.getWindow().getAttributes().screenBrightness;
+            if (savedScreenBrightness < 0) {
+                savedScreenBrightness = originalBrightness / 255f;
+            }
             if (savedScreenBrightness <= .01f) {
                 savedScreenBrightness = 0.01f;
             }
@@ -1467,6 +1474,13 @@ public class VideoViewActivity extends Activity {
         }
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the polling loop, which would otherwise keep reposting after this screen is gone.
+        mainHandler.removeCallbacks(progressRunnable);
+        super.onDestroy();
     }
 
     /**

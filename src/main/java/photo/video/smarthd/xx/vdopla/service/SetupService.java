@@ -87,6 +87,7 @@ public class SetupService extends IntentService {
                                     .getColumnIndex("type")));
                         } while (c.moveToNext());
                     }
+                    c.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -99,6 +100,9 @@ public class SetupService extends IntentService {
                 // entries.
                 if (null != mCursor && mCursor.getCount() > 100) {
                     cr.delete(MyProvider.RECENTS_URI, null, null);
+                }
+                if (null != mCursor) {
+                    mCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -121,8 +125,8 @@ public class SetupService extends IntentService {
                         e.printStackTrace();
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
     }
 

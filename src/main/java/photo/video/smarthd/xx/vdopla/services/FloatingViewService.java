@@ -114,6 +114,10 @@ public class FloatingViewService extends Service {
     }
 
     private void addFloatingView() {
+        // A new start replaces the overlay already shown, with its player.
+        if (!hasNoView()) {
+            windowManager.removeView(floatingView);
+        }
         floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
         // Full width, top-aligned and not focusable, so key input keeps going to the app
         // underneath while the overlay shows.

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -114,6 +115,8 @@ public class PlayerTest {
     public void nextAndPreviousWrapRoundBothEnds() {
         saveResume(0, 3000);
         start(2);
+        // The seek bar spans the list's duration, not one read before the media is prepared.
+        assertEquals(60000, ((SeekBar) view(R.id.video_seekbar)).getMax());
         view(R.id.forward_btn).performClick();
         assertEquals("Alpha", text(R.id.video_title));
         assertEquals("/sdcard/Movies/Alpha.mp4", shadowOf(video()).getVideoPath());
@@ -128,7 +131,8 @@ public class PlayerTest {
     @Test
     public void lockDisablesControlsAndUnlockRestoresThem() {
         start(0);
-        int[] controls = {R.id.play_btn, R.id.forward_btn, R.id.rewind_btn, R.id.video_seekbar};
+        int[] controls = {R.id.play_btn, R.id.forward_btn, R.id.rewind_btn, R.id.video_seekbar,
+                R.id.size_screenback, R.id.hundred_screensize, R.id.screen_sizes};
         view(R.id.locked).performClick();
         assertEquals(View.GONE, view(R.id.music_controls).getVisibility());
         assertEquals(View.GONE, view(R.id.video_header).getVisibility());
@@ -220,10 +224,16 @@ public class PlayerTest {
 
     @Test
     public void backArrowFinishes() {
+        saveResume(0, 5000);
         start(0);
         ((ViewGroup) view(R.id.video_header)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(video().isPlaying());
+        // Once the screen is gone its progress loop no longer saves the position.
+        controller.pause().stop().destroy();
+        saveResume(0, 1234);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1234, PrefsHelper.getIntPref(activity, "/sdcard/Movies/Alpha.mp4"));
     }
 
     @Test

@@ -81,6 +81,15 @@ public class FloatingViewServiceTest {
     }
 
     @Test
+    public void startingAgainReplacesTheOverlay() {
+        controller.withIntent(new Intent(service, FloatingViewService.class)
+                .putExtra("EXTRA_VIDEOS", videos).putExtra("EXTRA_POSITION", 0)).startCommand(0, 2);
+        List<View> views = windowViews();
+        assertEquals(1, views.size());
+        assertEquals("Alpha", ((TextView) views.get(0).findViewById(R.id.line1)).getText().toString());
+    }
+
+    @Test
     public void closeStopsServiceAndRemovesOverlay() {
         overlay.findViewById(R.id.close_btn).performClick();
         assertTrue(shadowOf(service).isStoppedBySelf());
