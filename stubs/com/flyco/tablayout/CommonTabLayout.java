@@ -1,7 +1,7 @@
 // Stand-in for the FlycoTabLayout tab bar of the same name, which no registry serves: a small
 // working replacement. It shows one tab per entry (icon above title) in a row; tab 0 is current
-// at the start; a tap on another tab makes it current and then calls listener.a(position), a tap
-// on the current tab calls listener.b(position).
+// at the start; a tap on another tab makes it current and then calls listener.onTabSelect(position), a
+// tap on the current tab calls listener.onTabReselect(position).
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public class CommonTabLayout extends LinearLayout {
         for (int i = 0; i < tabs.size(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(tabs.get(i).a());
+            tab.setText(tabs.get(i).getTabTitle());
             tab.setTextColor(Color.BLACK);
             tab.setTextSize(12);
             tab.setGravity(Gravity.CENTER);
@@ -49,10 +49,10 @@ public class CommonTabLayout extends LinearLayout {
                         currentTab = position;
                         updateIcons();
                         if (listener != null) {
-                            listener.a(position);
+                            listener.onTabSelect(position);
                         }
                     } else if (listener != null) {
-                        listener.b(position);
+                        listener.onTabReselect(position);
                     }
                 }
             });
@@ -63,7 +63,7 @@ public class CommonTabLayout extends LinearLayout {
 
     private void updateIcons() {
         for (int i = 0; i < getChildCount(); i++) {
-            int icon = i == currentTab ? tabs.get(i).b() : tabs.get(i).c();
+            int icon = i == currentTab ? tabs.get(i).getTabSelectedIcon() : tabs.get(i).getTabUnselectedIcon();
             ((TextView) getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         }
     }

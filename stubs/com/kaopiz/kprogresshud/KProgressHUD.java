@@ -43,25 +43,23 @@ public class KProgressHUD {
         return this;
     }
 
-    /** Sets the label. */
-    public KProgressHUD a(String text) {
+    public KProgressHUD setLabel(String text) {
         label.setText(text);
         return this;
     }
 
     /** Sets whether back cancels the dialog. */
-    public KProgressHUD a(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         dialog.setCancelable(cancellable);
         return this;
     }
 
-    /** Shows the dialog. */
-    public void a() {
+    public KProgressHUD show() {
         dialog.show();
+        return this;
     }
 
-    /** Dismisses the dialog. */
-    public void c() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

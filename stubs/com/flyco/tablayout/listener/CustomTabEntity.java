@@ -4,12 +4,11 @@ package com.flyco.tablayout.listener;
 
 public interface CustomTabEntity {
 
-    /** Title. */
-    String a();
+    String getTabTitle();
 
     /** Icon resource shown while the tab is current. */
-    int b();
+    int getTabSelectedIcon();
 
     /** Icon resource shown otherwise. */
-    int c();
+    int getTabUnselectedIcon();
 }

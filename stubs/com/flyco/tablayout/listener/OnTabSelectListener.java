@@ -5,8 +5,8 @@ package com.flyco.tablayout.listener;
 public interface OnTabSelectListener {
 
     /** A tab that was not current has been made current. */
-    void a(int position);
+    void onTabSelect(int position);
 
     /** The current tab has been tapped again. */
-    void b(int position);
+    void onTabReselect(int position);
 }

@@ -7,12 +7,8 @@ public class AdRequest {
     public static class Builder {
 
         /** Would mark a test device; ignored. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
-        }
-
-        public AdRequest a() {
-            return new AdRequest();
         }
 
         public AdRequest build() {

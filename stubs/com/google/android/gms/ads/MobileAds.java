@@ -7,6 +7,6 @@ import android.content.Context;
 public class MobileAds {
 
     /** Would start the SDK with the app id; does nothing. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -8,7 +8,6 @@ public abstract class NativeAd {
 
     public abstract static class Image {
 
-        /** The image itself. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -7,29 +7,24 @@ import java.util.List;
 
 public abstract class NativeAppInstallAd extends NativeAd {
 
-    /** Headline. */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    /** Images. */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    /** Body text. */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    /** Icon. */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
-    /** Call to action. */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
-    /** Star rating, or null. */
-    public abstract Double g();
+    /** Null when the ad has none. */
+    public abstract Double getStarRating();
 
-    /** Store, or null. */
-    public abstract CharSequence h();
+    /** Null when the ad has none. */
+    public abstract CharSequence getStore();
 
-    /** Price, or null. */
-    public abstract CharSequence i();
+    /** Null when the ad has none. */
+    public abstract CharSequence getPrice();
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd);

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
     private Handler handler = new Handler();
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().b("D175881B5D2BE134CB8E1B41BF80D").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("D175881B5D2BE134CB8E1B41BF80D").build();
         interstitialAd.loadAd(adRequest);
 
     }
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
                     startActivity(intent);
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
             });
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
             // adView is only found and loaded under the flag, so it stays null when the flag is
             // off.
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
             // The branches key on getCurrentTab() rather than on position. Tab 3 leaves
             // currentFragment unchanged, so showFragment puts the fragment already shown back in place.
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 if (tabLayout.getCurrentTab() == 0) {
                     tabIndex = position;
                     selectedIndex = position;
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.onesignal.ah;
+import com.onesignal.OneSignal;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -37,7 +37,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ah.a(this).a();
+        OneSignal.startInit(this).init();
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.progressBar.setProgress(0);
         this.progressBar.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.onesignal.ah;
+import com.onesignal.OneSignal;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class Start_Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ah.a(this).a();
+		OneSignal.startInit(this).init();
 
 		setContentView(R.layout.taptostartactivity);
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
@@ -120,13 +120,13 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 		}
 
 		if (FeatureFlags.enabled) {
-			MobileAds.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+			MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
 			AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(
 					getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 			adLoaderBuilder.forAppInstallAd(new NativeAdLoadedListener());
-			adLoaderBuilder.withAdListener(new BannerAdListener()).a().loadAd(new AdRequest.Builder().a());
+			adLoaderBuilder.withAdListener(new BannerAdListener()).build().loadAd(new AdRequest.Builder().build());
 
 		}
 		/* end admob code */
@@ -148,7 +148,7 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				}
 
 			});
-			mBannerAd.loadAd(new AdRequest.Builder().a());
+			mBannerAd.loadAd(new AdRequest.Builder().build());
 			// This is a second load request; the interstitial was already requested above under
 			// the same flag.
 			loadInterstitial();
@@ -171,36 +171,36 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // Only the first image is used. An empty list leaves whatever the layout shows by default.
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         if (images.size() > 0) {
-            ((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Price, store and rating may be missing; their views are hidden then.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
             // The rating view becomes visible only after its value is set.
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
@@ -209,14 +209,14 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
         adView.setNativeAd(nativeAppInstallAd);
     }
     /**
-     * When c is called, opens MainActivity and requests the next interstitial, so a later start
+     * When the ad is closed, opens MainActivity and requests the next interstitial, so a later start
      * tap has one ready.
      */
     class InterstitialAdListener extends AdListener {
 
         @SuppressLint("WrongConstant")
         @Override
-        public void c() {
+        public void onAdClosed() {
             Intent mainIntent = new Intent(Start_Activity.this,
                     MainActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -226,7 +226,7 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
         }
 
         @Override
@@ -264,12 +264,12 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
         }
     }
     /**
-     * Called at startup and again after each c callback. Each call starts a fresh load.
+     * Called at startup and again after each onAdClosed callback. Each call starts a fresh load.
      */
     private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("D175881B5D234337CB8E1B41BF80D")
-                .a();
+                .addTestDevice("D175881B5D234337CB8E1B41BF80D")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -281,10 +281,10 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			@Override
 			public void onClick(View arg0) {
 
-				// If a() is true, only b() runs here and the move to MainActivity happens in
-				// InterstitialAdListener.c. Otherwise the app goes straight to MainActivity.
-				if (interstitialAd.a()) {
-					interstitialAd.b();
+				// If an interstitial is loaded, only show() runs here and the move to MainActivity happens
+				// in InterstitialAdListener.onAdClosed. Otherwise the app goes straight to MainActivity.
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}else{
 					Intent mainIntent = new Intent(Start_Activity.this,
 							MainActivity.class);

@@ -201,7 +201,7 @@ public class SettingsActivity extends PreferenceActivity {
         // Receiver for Interstitial Ad Events
         class InterstitialAdListener extends AdListener {
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -209,11 +209,11 @@ public class SettingsActivity extends PreferenceActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             /**
@@ -221,7 +221,7 @@ public class SettingsActivity extends PreferenceActivity {
              * interstitial.
              */
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Nothing to show on when the fragment is no longer attached.
                 if (getActivity() == null) {
                     return;
@@ -229,9 +229,9 @@ public class SettingsActivity extends PreferenceActivity {
                 // show progress
                 progressHud = KProgressHUD.create(getActivity())
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a("Showing Ad")
-                        .a(false);
-                progressHud.a();
+                        .setLabel("Showing Ad")
+                        .setCancellable(false);
+                progressHud.show();
 
                 Handler handler = new Handler();
                 // The Handler is tied to the current thread's looper, so the task runs on the same
@@ -247,8 +247,8 @@ public class SettingsActivity extends PreferenceActivity {
                     if (!isAdded()) {
                         return;
                     }
-                    progressHud.c();
-                    interstitialAd.b();
+                    progressHud.dismiss();
+                    interstitialAd.show();
                 }
 
             }

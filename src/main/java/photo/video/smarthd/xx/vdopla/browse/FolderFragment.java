@@ -50,12 +50,12 @@ public class FolderFragment extends BaseFragment {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void a() {
-                 interstitialAd.b();
+                public void onAdLoaded() {
+                 interstitialAd.show();
                 }
                 });
             loadAd();
@@ -77,7 +77,7 @@ public class FolderFragment extends BaseFragment {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
     }

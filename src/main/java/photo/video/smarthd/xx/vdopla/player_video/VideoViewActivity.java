@@ -47,7 +47,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -123,7 +123,7 @@ public class VideoViewActivity extends Activity {
     SeekBar rightPressSeekBar;
     ImageButton switchToLandscapeButton;
     TextView scrollPositionText;
-    b_2 interstitialAd;
+    InterstitialAd interstitialAd;
     ImageButton circularPlayButton;
     Handler handle;
     /**
@@ -703,7 +703,7 @@ public class VideoViewActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (interstitialAd != null) {
-                    interstitialAd.a(new AdRequest.Builder().build());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
                 musicControls.setVisibility(View.VISIBLE);
                 nativeAdLayout.setVisibility(View.VISIBLE);
@@ -720,7 +720,7 @@ public class VideoViewActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (interstitialAd != null) {
-                    interstitialAd.a(new AdRequest.Builder().build());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
                 pauseButton.setVisibility(View.VISIBLE);
                 nativeAdLayout.setVisibility(View.INVISIBLE);
