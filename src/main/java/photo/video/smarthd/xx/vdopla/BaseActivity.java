@@ -16,13 +16,13 @@ public class BaseActivity extends FragmentActivity {
 	public static volatile boolean lockPortrait;
 	public static volatile boolean keepScreenOn;
 
-	public static volatile boolean debugMode;
+	public static volatile boolean switchToNextVideo;
 
-	public static volatile boolean adsEnabled;
+	public static volatile boolean mainVideoViewer;
 
-	public static volatile int splashDelay;
+	public static volatile int searchOrder;
 
-	public static volatile int maxRetries;
+	public static volatile int layoutType;
 
 	public static volatile boolean showBanner;
 	public static volatile boolean showInterstitial;

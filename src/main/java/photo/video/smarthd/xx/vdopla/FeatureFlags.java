@@ -4,5 +4,5 @@ public class FeatureFlags {
     /**
      * Global mutable switch shared across the process; any code may change it at runtime.
      */
-    public static boolean enabled = true;
+    public static boolean adsEnabled = true;
 }

@@ -92,9 +92,9 @@ public class MainActivity extends AppCompatActivity {
         // The value returned here is discarded, so this call has no effect on the activity.
         PreferenceManager.getDefaultSharedPreferences(this).getBoolean("MyPrefs", true);
         interstitialAd = new InterstitialAd(this);
-        // The listener and ad unit are only set when FeatureFlags.enabled is true.
+        // The listener and ad unit are only set when FeatureFlags.adsEnabled is true.
         // loadInterstitialAd would then request an ad on an interstitial with no unit id.
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.adsEnabled) {
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.adsEnabled) {
             // adView is only found and loaded under the flag, so it stays null when the flag is
             // off.
             adView = (AdView) findViewById(R.id.adView);

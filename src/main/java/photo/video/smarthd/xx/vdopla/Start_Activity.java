@@ -113,13 +113,13 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
 		// Network setup runs only when the flag is on. interstitialAd itself is always created
 		// above, because the start button calls it whatever the flag is.
-		if (FeatureFlags.enabled) {
+		if (FeatureFlags.adsEnabled) {
 			interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 	        interstitialAd.setAdListener(new InterstitialAdListener());
 	        loadInterstitial();
 		}
 
-		if (FeatureFlags.enabled) {
+		if (FeatureFlags.adsEnabled) {
 			MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
 			AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(
@@ -132,7 +132,7 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 		/* end admob code */
 		setupButtons();
 
-		if (FeatureFlags.enabled) {
+		if (FeatureFlags.adsEnabled) {
 		// Any failure while building the banner, including a missing adView container, is
 		// swallowed so the screen still opens.
 		try {

@@ -57,7 +57,7 @@ public class MenuTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseActivity.maxRetries = 0;
+        BaseActivity.layoutType = 0;
         TestSupport.mediaStore();
         beach = TestSupport.video(tmp.getRoot(), "Holiday", "Beach", 2048, 5000, 1614902400);
         TestSupport.video(tmp.getRoot(), "Holiday", "Sunset", 10, 5000, 1614902400);

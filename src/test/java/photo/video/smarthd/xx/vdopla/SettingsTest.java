@@ -77,7 +77,7 @@ public class SettingsTest {
         shadowOf(choices).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(entries[1], fragment.findPreference("layout").getSummary());
-        assertEquals(1, BaseActivity.maxRetries);
+        assertEquals(1, BaseActivity.layoutType);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("layout", null));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
@@ -97,8 +97,8 @@ public class SettingsTest {
         open();
         String[] keys = {"sleep_mode_off", "switch_to_next_video", "portrait_mode_off", "main_video_viewer"};
         // The defaults MyApp copies into BaseActivity when the app starts.
-        boolean[] read = {BaseActivity.keepScreenOn, BaseActivity.debugMode, BaseActivity.lockPortrait,
-                BaseActivity.adsEnabled};
+        boolean[] read = {BaseActivity.keepScreenOn, BaseActivity.switchToNextVideo, BaseActivity.lockPortrait,
+                BaseActivity.mainVideoViewer};
         boolean[] defaults = {false, true, false, true};
         for (int i = 0; i < keys.length; i++) {
             boolean checked = ((CheckBoxPreference) fragment.findPreference(keys[i])).isChecked();

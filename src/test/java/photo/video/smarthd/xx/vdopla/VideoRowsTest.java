@@ -49,8 +49,8 @@ public class VideoRowsTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseActivity.adsEnabled = true;
-        BaseActivity.maxRetries = 0;
+        BaseActivity.mainVideoViewer = true;
+        BaseActivity.layoutType = 0;
         TestSupport.mediaStore();
         // 2021-03-05 00:00 UTC; the list orders by title: Alpha, Beta, Gamma.
         gamma = TestSupport.video(tmp.getRoot(), "Movies", "Gamma", 100, 3_700_000, 1614902400);
@@ -67,7 +67,7 @@ public class VideoRowsTest {
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(player));
         assertEquals(1, player.getIntExtra("EXTRA_POSITION", -1));
 
-        BaseActivity.adsEnabled = false;
+        BaseActivity.mainVideoViewer = false;
         TestSupport.installVideoViewer();
         grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class VideoRowsTest {
     @Test
     public void layoutSettingGivesListOrTwoThreeFourColumnGrid() throws Exception {
         for (int setting = 0; setting <= 3; setting++) {
-            BaseActivity.maxRetries = setting;
+            BaseActivity.layoutType = setting;
             AbsListView grid = openAllVideos();
             LinearLayout row = (LinearLayout) grid.getChildAt(0);
             if (setting == 0) {

@@ -105,9 +105,9 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
 	public VideoListAdapter(FragmentActivity activity, int layout, Cursor cursor, String[] from, int[] to) {
 		super(activity, layout, cursor, from, to, 0);
 		this.layoutId = layout;
-        // Any non-zero BaseActivity.maxRetries switches rows to the grid layout, replacing the
+        // Any non-zero BaseActivity.layoutType switches rows to the grid layout, replacing the
         // layout passed in.
-        this.gridMode = BaseActivity.maxRetries != 0 ? true : false;
+        this.gridMode = BaseActivity.layoutType != 0 ? true : false;
         if (gridMode){
             this.layoutId = R.layout.row_video_grid;
         }

@@ -54,17 +54,17 @@ public class MyApp extends Application {
         instance = this;
         helper = new ThumbnailCache(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        BaseActivity.adsEnabled = prefs.getBoolean("main_video_viewer", true);
+        BaseActivity.mainVideoViewer = prefs.getBoolean("main_video_viewer", true);
 
         // update the cached preferences
-        BaseActivity.debugMode = prefs.getBoolean("switch_to_next_video", true);
+        BaseActivity.switchToNextVideo = prefs.getBoolean("switch_to_next_video", true);
         BaseActivity.lockPortrait = prefs.getBoolean("portrait_mode_off", false);
         BaseActivity.keepScreenOn = prefs.getBoolean("sleep_mode_off", false);
-        BaseActivity.splashDelay = AppUtils.loadPreference(this, PrefKeys.searchOrdersKey, 0);
+        BaseActivity.searchOrder = AppUtils.loadPreference(this, PrefKeys.searchOrdersKey, 0);
 
         // Parses the stored "layout" string; a value that is not a whole number makes this throw
         // during application start.
-        BaseActivity.maxRetries = Integer.valueOf(prefs.getString("layout", "0"));
+        BaseActivity.layoutType = Integer.valueOf(prefs.getString("layout", "0"));
 
     }
 

@@ -114,7 +114,7 @@ public class SettingsActivity extends PreferenceActivity {
             interstitialAd = new InterstitialAd(getActivity());
             // The interstitial is only configured and requested when ads are turned on through
             // FeatureFlags.
-            if (FeatureFlags.enabled) {
+            if (FeatureFlags.adsEnabled) {
                 interstitialAd.setAdUnitId(getActivity().getString(R.string.admob_interstitial));
                 AdRequest adRequest = new AdRequest.Builder()
                                 .build();
@@ -143,7 +143,7 @@ public class SettingsActivity extends PreferenceActivity {
                             settingsChanged = true;
                             // getLayoutResId in BaseFragment reads this value to choose between list
                             // and grid layouts.
-                            BaseActivity.maxRetries = val;
+                            BaseActivity.layoutType = val;
                             layoutPreference.setSummary(entries[val]);
                             // Returning true lets the new value be saved.
                             return true;
@@ -261,7 +261,7 @@ public class SettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference,
                                               Object newValue) {
-                BaseActivity.adsEnabled = (Boolean) newValue;
+                BaseActivity.mainVideoViewer = (Boolean) newValue;
                 return true;
             }
         }
@@ -273,7 +273,7 @@ public class SettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference,
                                               Object newValue) {
-                BaseActivity.debugMode = (Boolean) newValue;
+                BaseActivity.switchToNextVideo = (Boolean) newValue;
                 return true;
             }
         }

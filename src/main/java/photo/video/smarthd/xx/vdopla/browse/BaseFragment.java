@@ -32,13 +32,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Opens the video at the cursor's current row. With adsEnabled set, the whole cursor becomes a
+     * Opens the video at the cursor's current row. With mainVideoViewer set, the whole cursor becomes a
      * playlist for the in-app player; otherwise the file is handed to AppUtils.openFile.
      */
     protected void openVideo(Context context, Cursor cursor, int pos, boolean recordTrack) {
         // Read before the loop moves the cursor, so data is the path of the row that was tapped.
         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-        if (BaseActivity.adsEnabled) {
+        if (BaseActivity.mainVideoViewer) {
             ArrayList<VideoItem> videos = new ArrayList<>();
             // Rewinds to the first row, so the playlist holds every row and pos says which one to
             // start on.
@@ -112,7 +112,7 @@ public class BaseFragment extends Fragment {
         int id;
         // 1, 2 and 3 choose grid layouts; any other value, including 0, falls back to the list
         // layout.
-        switch (BaseActivity.maxRetries) {
+        switch (BaseActivity.layoutType) {
             case 1:
                 id = R.layout.fragment_grid2;
                 break;

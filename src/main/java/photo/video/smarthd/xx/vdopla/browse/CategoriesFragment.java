@@ -50,7 +50,7 @@ public class CategoriesFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
 		View view = inflater.inflate(R.layout.fragment_videos_and_categories, parent, false);
         interstitialAd = new InterstitialAd(getContext());
-        if(FeatureFlags.enabled) {
+        if(FeatureFlags.adsEnabled) {
 
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
             loadAd();

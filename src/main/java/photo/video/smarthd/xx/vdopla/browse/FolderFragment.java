@@ -43,7 +43,7 @@ public class FolderFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
 
         interstitialAd = new InterstitialAd(getContext());
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.adsEnabled) {
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
             loadAd();

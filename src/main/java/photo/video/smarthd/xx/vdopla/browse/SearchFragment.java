@@ -129,14 +129,14 @@ public class SearchFragment extends BaseFragment {
 
 	
     /**
-     * Interstitial setup runs only when FeatureFlags.enabled is true. The search widgets are wired
+     * Interstitial setup runs only when FeatureFlags.adsEnabled is true. The search widgets are wired
      * either way.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup parent, Bundle state) {
         final View view = inflater.inflate(R.layout.fragment_search, parent, false);
         interstitialAd = new InterstitialAd(getContext());
-        if(FeatureFlags.enabled) {
+        if(FeatureFlags.adsEnabled) {
 
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
             loadAd();

@@ -792,7 +792,7 @@ public class VideoViewActivity extends Activity {
             public void onCompletion(MediaPlayer mp) {
                 currentVideo.setPosition(0);
                 PrefsHelper.saveEntry(VideoViewActivity.this, currentVideo);
-                if (currentIndex + 1 == videoList.size() || !BaseActivity.debugMode) {
+                if (currentIndex + 1 == videoList.size() || !BaseActivity.switchToNextVideo) {
                     playButton.setVisibility(View.VISIBLE);
                     nativeAdLayout.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseActivity.maxRetries = 0;
+        BaseActivity.layoutType = 0;
         TestSupport.mediaStore();
         File dir = tmp.getRoot();
         // Each order differs: date B D A C, duration B A D C, size C B A D.

@@ -47,7 +47,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseActivity.maxRetries = 0;
+        BaseActivity.layoutType = 0;
         TestSupport.mediaStore();
         for (String title : new String[]{"Summer Beach", "Mountain", "Beach Party", "Birthday"}) {
             TestSupport.video(tmp.getRoot(), "Camera", title, 100, 1000, 1000);
