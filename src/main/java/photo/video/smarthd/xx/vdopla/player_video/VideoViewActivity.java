@@ -98,9 +98,9 @@ public class VideoViewActivity extends Activity {
      */
     int currentIndex;
     LinearLayout lockLayout;
-    ImageView lockButton;
-    LinearLayout nativeAdLayout;
     ImageView unlockButton;
+    LinearLayout nativeAdLayout;
+    ImageView lockButton;
     ImageButton switchToPortraitButton;
     ImageView sizeScreenButton;
     ImageView sizeScreenBackButton;
@@ -277,7 +277,7 @@ public class VideoViewActivity extends Activity {
     private Activity activity;
 
     /**
-     * True after the lock action in unlockButton's handler; while set, single taps no longer show
+     * True after the lock action in lockButton's handler; while set, single taps no longer show
      * or hide the controls.
      */
     boolean locked = false;
@@ -348,10 +348,9 @@ public class VideoViewActivity extends Activity {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             //If Scrolling Started
-            float verPosition = e1.getRawX() - e2.getRawX();
-            // Despite its name this is the vertical distance; it is positive when the finger has
-            // moved up.
-            float horPosition = e1.getRawY() - e2.getRawY();
+            float horPosition = e1.getRawX() - e2.getRawX();
+            // Positive when the finger has moved up.
+            float verPosition = e1.getRawY() - e2.getRawY();
 
             Long timeNow = SystemClock.uptimeMillis();
 
@@ -359,19 +358,19 @@ public class VideoViewActivity extends Activity {
             updateMaxVolume();
 
             // Horizontal movement dominates, so this drag seeks.
-            if (Math.abs(verPosition) > Math.abs(horPosition)) {
+            if (Math.abs(horPosition) > Math.abs(verPosition)) {
                 //Horizontal scrolling
-                if (Math.abs(verPosition) > 20 && timeNow >= (lastSeekTime + 1000)) {
+                if (Math.abs(horPosition) > 20 && timeNow >= (lastSeekTime + 1000)) {
                     // Also feeds hideSeekOverlayRunnable, which keeps the overlay up until a
                     // second after this time, and it blocks vertical adjustments for that second.
                     lastScrollTime = timeNow;
                     // A negative horizontal distance means the finger moved right, which seeks
                     // forward.
-                    seekStep(verPosition < 0);
+                    seekStep(horPosition < 0);
                 }
             } else {
                 //Vertical scrolling
-                if (Math.abs(horPosition) > 60 && timeNow >= (lastScrollTime + 1000)) {
+                if (Math.abs(verPosition) > 60 && timeNow >= (lastScrollTime + 1000)) {
                     //For Left side of screen (Leveling Brightness)
                     if (e1.getX() < getScreenWidth(context) * 0.5) {
                         lastSeekTime = timeNow;
@@ -379,13 +378,13 @@ public class VideoViewActivity extends Activity {
                         // Passes the drag as a fraction of screen height; dragging up 540 px on a
                         // 1080 px tall screen gives 0.5, which scrubByGesture doubles to a
                         // brightness change of 1.0.
-                        scrubByGesture(horPosition / getScreenHeight(context), 1);
+                        scrubByGesture(verPosition / getScreenHeight(context), 1);
 
                     }
                     //For Right side of screen (Leveling Audio)
                     else if (e1.getX() > getScreenWidth(context) * 0.5) {
                         lastSeekTime = timeNow;
-                        scrubByGesture(horPosition / getScreenHeight(context), 2);
+                        scrubByGesture(verPosition / getScreenHeight(context), 2);
                     }
                 }
             }
@@ -516,9 +515,9 @@ public class VideoViewActivity extends Activity {
         // First automatic hide of the controls, 3 seconds after setup.
         controlsPanel.postDelayed(hideControlsRunnable, 3000);
 
-        // Despite the field name, this handler locks the screen: it hides the panels, disables the
-        // controls and shows lockButton, which is the way back.
-        unlockButton.setOnClickListener(new View.OnClickListener() {
+        // Locks the screen: hides the panels, disables the controls and shows unlockButton, which
+        // is the way back.
+        lockButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -527,7 +526,7 @@ public class VideoViewActivity extends Activity {
                 locked = true;
                 controlsPanel.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
-                lockButton.setVisibility(View.VISIBLE);
+                unlockButton.setVisibility(View.VISIBLE);
                 lockLayout.setEnabled(false);
                 sizeScreenBackButton.setEnabled(false);
                 hundredScreenSizeButton.setEnabled(false);
@@ -541,9 +540,9 @@ public class VideoViewActivity extends Activity {
                 rewindButton.setEnabled(false);
                 playButton.setEnabled(false);
                 forwardButton.setEnabled(false);
-                // The tag values written here and in lockButton's handler mark the lock state on
+                // The tag values written here and in unlockButton's handler mark the lock state on
                 // the views.
-                unlockButton.setTag("a");
+                lockButton.setTag("a");
                 controlsPanel.setEnabled(false);
 
             }
@@ -655,7 +654,7 @@ public class VideoViewActivity extends Activity {
         });
         // Reverses the lock: turns the controls back on, clears locked, shows the panels, and
         // picks play or pause visibility from whether the video is playing.
-        lockButton.setOnClickListener(new View.OnClickListener() {
+        unlockButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -666,7 +665,7 @@ public class VideoViewActivity extends Activity {
                 hundredScreenSizeButton.setEnabled(true);
                 screenSizeText.setEnabled(true);
 
-                lockButton.setVisibility(View.GONE);
+                unlockButton.setVisibility(View.GONE);
                 leftPressSeekBar.setEnabled(true);
                 rightPressSeekBar.setEnabled(true);
                 volumeSeekBar.setEnabled(true);
@@ -678,7 +677,7 @@ public class VideoViewActivity extends Activity {
                 nativeAdLayout.setEnabled(true);
                 forwardButton.setEnabled(true);
                 locked = false;
-                lockButton.setTag("b");
+                unlockButton.setTag("b");
                 videoSeekBar.setVisibility(View.VISIBLE);
                 rewindButton.setVisibility(View.VISIBLE);
                 forwardButton.setVisibility(View.VISIBLE);
@@ -1175,8 +1174,8 @@ public class VideoViewActivity extends Activity {
         rewindButton = (ImageView) findViewById(R.id.rewind_btn);
         videoSeekBar = (SeekBar) findViewById(R.id.video_seekbar);
 
-        lockButton = (ImageView) findViewById(R.id.lock);
-        unlockButton = (ImageView) findViewById(R.id.locked);
+        unlockButton = (ImageView) findViewById(R.id.lock);
+        lockButton = (ImageView) findViewById(R.id.locked);
 
         lockLayout = (LinearLayout) findViewById(R.id.laylock);
 
@@ -1198,7 +1197,7 @@ public class VideoViewActivity extends Activity {
 
         switchToLandscapeButton.setVisibility(View.VISIBLE);
         switchToPortraitButton.setVisibility(View.GONE);
-        lockButton.setVisibility(View.GONE);
+        unlockButton.setVisibility(View.GONE);
         videoSeekBar.setVisibility(View.GONE);
 
         // Makes the hardware volume keys adjust the music stream that the volume bar controls.
@@ -1261,7 +1260,7 @@ public class VideoViewActivity extends Activity {
      */
     private void loadVideo(int index) {
         currentVideo = videoList.get(index);
-        // The volume and brightness bars are disabled here and are turned back on by lockButton's
+        // The volume and brightness bars are disabled here and are turned back on by unlockButton's
         // handler.
         volumeSeekBar.setEnabled(false);
         brightnessSeekBar.setEnabled(false);

@@ -236,9 +236,9 @@ public class FloatingViewService extends Service {
                         windowManager.updateViewLayout(floatingView, params);
                         return true;
                     case MotionEvent.ACTION_UP:
-                        int bX = (int) (e.getRawX() - downRawX);
-                        int bY = (int) (e.getRawY() - downRawY);
-                        if (bX < 10 && bY < 10 && !hasNoView()) {
+                        int movedX = (int) (e.getRawX() - downRawX);
+                        int movedY = (int) (e.getRawY() - downRawY);
+                        if (movedX < 10 && movedY < 10 && !hasNoView()) {
                         }
                         return true;
                 }
@@ -281,19 +281,18 @@ public class FloatingViewService extends Service {
                 // once.
                 videoView.removeCallbacks(progressUpdater);
                 double currentTime = videoView.getCurrentPosition();
-                double SeekVal = currentTime;
                 // A position of 0 means playback has not begun yet, so the bar is left untouched
                 // until a real position arrives.
-                if (SeekVal > 0) {
+                if (currentTime > 0) {
                     seekBar.setMax(videoView.getDuration());
-                    seekBar.setProgress((int) SeekVal);
+                    seekBar.setProgress((int) currentTime);
                 }
                 // Splits milliseconds into parts; for example 3725000 ms gives hour 1, minutes 2,
                 // seconds 5 and shows 01:02:05.
-                int minutes = (int) ((SeekVal % (1000 * 60 * 60)) / (1000 * 60));
-                int seconds = (int) (((SeekVal % (1000 * 60 * 60)) % (1000 * 60) / 1000));
+                int minutes = (int) ((currentTime % (1000 * 60 * 60)) / (1000 * 60));
+                int seconds = (int) (((currentTime % (1000 * 60 * 60)) % (1000 * 60) / 1000));
                 String songTime;
-                int hour = (int) SeekVal / (1000 * 60 * 60);
+                int hour = (int) currentTime / (1000 * 60 * 60);
                 // The hour field is shown only when it is non-zero, so short clips read as mm:ss.
                 if (hour > 0) {
                     songTime = String.format("%02d:%02d:%02d", hour, minutes, seconds);
