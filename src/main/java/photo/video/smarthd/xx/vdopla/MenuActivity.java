@@ -48,7 +48,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
     private Boolean fromLastView;
     private String playlistName;
     private String deleteFavoriteMessage;
-    private ThumbnailCache dataRepository;
+    private ThumbnailCache imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
     // set up views
     private void setupViews() {
 
-        dataRepository = MyApp.getInstance().getHelper();
+        imageLoader = MyApp.getInstance().getHelper();
         Intent intent = getIntent();
         deleteFavoriteMessage = getString(R.string.dialog_delete_from_favorite_body);
         // Everything below dereferences track, so EXTRA_TRACK must be present.
@@ -255,22 +255,22 @@ public class MenuActivity extends Activity implements View.OnClickListener{
             StringBuilder message = new StringBuilder();
             File f = new File(path);
             String fullPath = f.getAbsolutePath();
-            MediaMetadataRetriever m_rev = null;
+            MediaMetadataRetriever retriever = null;
 
             try {
 
-                m_rev = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
 
                 // The retriever reads through a file descriptor. The stream is closed once
                 // setDataSource has returned or thrown.
                 FileInputStream inputStream = new FileInputStream((f));
                 try {
-                    m_rev.setDataSource(inputStream.getFD());
+                    retriever.setDataSource(inputStream.getFD());
                 } finally {
                     inputStream.close();
                 }
-                String width = m_rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                String height = m_rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 if (!TextUtils.isEmpty(width)) {
                     message.append(AppUtils.wrapBold(this, R.string.video_width)).append(": ").append(width).append("<br>");
                 }
@@ -283,7 +283,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                     // Duration is in milliseconds and is truncated to whole seconds, so 90500
                     // becomes 90. A missing value makes valueOf throw, and the catch then omits
                     // the line.
-                    int millSecond = Integer.valueOf(m_rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    int millSecond = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     String duration = AppUtils.formatTime(millSecond / 1000);
                     message.append(AppUtils.wrapBold(this, R.string.duration)).append(": ").append(duration).append("<br>");
                 } catch (Exception e) {
@@ -367,9 +367,9 @@ public class MenuActivity extends Activity implements View.OnClickListener{
             } finally {
                 // The retriever is released on both paths. It stays null only if its constructor
                 // threw.
-                if (m_rev != null) {
+                if (retriever != null) {
                     try {
-                        m_rev.release();
+                        retriever.release();
                         Log.i("mRetriever", "mRetriever release()");
                     } catch (Exception e) {
                         e.printStackTrace();

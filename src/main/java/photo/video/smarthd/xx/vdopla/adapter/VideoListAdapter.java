@@ -131,7 +131,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
         TextView time = (TextView) view.findViewById(R.id.time);
-        TextView viewCount = (TextView) view.findViewById(R.id.size);
+        TextView size = (TextView) view.findViewById(R.id.size);
         
 		String byName = cursor.getString(cursor.getColumnIndex(Video.VideoColumns.TITLE));
 		String path = cursor.getString(cursor.getColumnIndex(Video.VideoColumns.DATA));
@@ -148,7 +148,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
 		// File.length() returns 0 for a missing file, so absent files show a zero size.
 		File videoFile = new File(path);
 		time.setText(""+AppUtils.formatTime(duration/ 1000));
-		viewCount.setText(""+AppUtils.formatFileSize(videoFile.length())+"");
+		size.setText(""+AppUtils.formatFileSize(videoFile.length())+"");
 		// titlePublishedAt may be absent in some row layouts, hence the null check.
 		if (titlePublishedAt != null) titlePublishedAt.setText(""+AppUtils.formatDate(creation_date)+"");
 		ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);

@@ -72,10 +72,10 @@ public class MyApp extends Application {
         return instance;
     }
 
-    public void addTrack(Track audioTrack) {
+    public void addTrack(Track track) {
         // putIfAbsent keeps the first source stored for an id; adding the same id again does not
         // replace it.
-        trackNames.putIfAbsent(audioTrack.getId(), audioTrack.getSource());
+        trackNames.putIfAbsent(track.getId(), track.getSource());
     }
 
     public void removeTrack(String id) {
@@ -84,8 +84,8 @@ public class MyApp extends Application {
         trackNames.remove(""+id);
     }
 
-    public boolean hasTrack(Track audioTrack) {
-        return trackNames.containsKey(audioTrack.getId());
+    public boolean hasTrack(Track track) {
+        return trackNames.containsKey(track.getId());
     }
 
     public void clearTracks() {

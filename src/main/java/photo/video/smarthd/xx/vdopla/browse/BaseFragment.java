@@ -78,27 +78,27 @@ public class BaseFragment extends Fragment {
             long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
             long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
-            Track audioTrack = new Track();
+            Track track = new Track();
             int width = 0, height = 0;
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                 height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-                audioTrack.setNote(width + "_" + height);
+                track.setNote(width + "_" + height);
             }
             // Duration comes in milliseconds and is converted to seconds, so 90500 becomes 90
             // before formatting.
-            audioTrack.setDuration(AppUtils.formatTime(duration / 1000));
-            audioTrack.setDateAdded(AppUtils.formatDate(dateAdded));
-            audioTrack.setId(id);
-            audioTrack.setTitle(title);
-            audioTrack.setBucketDisplayName(bucketName);
-            audioTrack.setBucketId(bucketId);
-            audioTrack.setPath(path);
-            audioTrack.setSource("studiovideo");
+            track.setDuration(AppUtils.formatTime(duration / 1000));
+            track.setDateAdded(AppUtils.formatDate(dateAdded));
+            track.setId(id);
+            track.setTitle(title);
+            track.setBucketDisplayName(bucketName);
+            track.setBucketId(bucketId);
+            track.setPath(path);
+            track.setSource("studiovideo");
             // Saving the track is best effort; any failure is printed and the file still opens.
             if (recordTrack) {
                 try {
-                    AppUtils.saveTrackInBackground(context, audioTrack);
+                    AppUtils.saveTrackInBackground(context, track);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

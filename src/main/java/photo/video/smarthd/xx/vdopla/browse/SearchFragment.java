@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment {
 						// holds.
 						String name = (String) parent.getItemAtPosition(position);	
 						searchInput.setText(name);
-						performSearch2();
+						performSearch();
 						// voiceDialog is assigned below before show(), so it is set by the time an
 						// item can be clicked.
 						voiceDialog.dismiss();
@@ -158,7 +158,7 @@ public class SearchFragment extends BaseFragment {
         
         searchButton.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
-        		performSearch2();
+        		performSearch();
         	}
         });
         
@@ -181,7 +181,7 @@ public class SearchFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				performSearch2();
+				performSearch();
 			}
 		});
 
@@ -212,7 +212,7 @@ public class SearchFragment extends BaseFragment {
                 // Only the Done action starts a search. Returning false for other actions leaves
                 // them to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                	performSearch2();
+                	performSearch();
                 	result = true;
                 }
                 
@@ -274,7 +274,7 @@ public class SearchFragment extends BaseFragment {
 	 * Reads the current box text, closes the keyboard, then swaps a new results fragment into
 	 * searchResultLayout. An empty term lists all videos.
 	 */
-	private void performSearch2() {
+	private void performSearch() {
 		Log.i("performSearch() ", "performSearch() ");
 		
     	String searchTerm = searchInput.getText().toString();

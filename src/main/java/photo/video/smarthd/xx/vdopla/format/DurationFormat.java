@@ -6,15 +6,14 @@ public class DurationFormat {
         int hours;
         int minutes;
         int seconds;
-        // Despite the names, "hours" holds whole minutes within the hour and "minutes" holds
-        // seconds; time is in milliseconds, e.g. 3725000 gives 01:02:05.
-        hours = (time % (1000 * 60 * 60)) / (1000 * 60);
-        minutes = ((time % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-        int i = time / 3600000;
-        if (i > 0) {
-            videoDuration = String.format("%02d:%02d:%02d", time / 3600000, hours, minutes);
+        // time is in milliseconds, e.g. 3725000 gives 01:02:05.
+        minutes = (time % (1000 * 60 * 60)) / (1000 * 60);
+        seconds = ((time % (1000 * 60 * 60)) % (1000 * 60) / 1000);
+        hours = time / 3600000;
+        if (hours > 0) {
+            videoDuration = String.format("%02d:%02d:%02d", hours, minutes, seconds);
         } else {
-            videoDuration = String.format("%02d:%02d", hours, minutes);
+            videoDuration = String.format("%02d:%02d", minutes, seconds);
         }
         return videoDuration;
     }

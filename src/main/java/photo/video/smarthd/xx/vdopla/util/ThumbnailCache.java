@@ -55,10 +55,10 @@ public class ThumbnailCache {
         }
     }
 
-    public static String fileNameFor(String fileName) {
+    public static String fileNameFor(String path) {
         // The name depends only on the path's hashCode, so two paths with equal hashes share one
         // cover file; it must match what SetupService writes.
-        return "video_" + fileName.hashCode() + ".png";
+        return "video_" + path.hashCode() + ".png";
     }
 
     public File fileFor(String fileName) {
