@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         decorView = getWindow().getDecorView();
         // tabLayout must be found before setupTabs runs, because setupTabs calls it without a null
         // check.
-        tabLayout = (CommonTabLayout) ViewFinder.findView(decorView, R.id.tl_3);
+        tabLayout = ViewFinder.findView(decorView, R.id.tl_3);
         setupTabs();
         startService(new Intent(this, SetupService.class));
         // setSupportActionBar needs the toolbar in place before getSupportActionBar() is called on the next lines.
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
 
                 }

@@ -263,7 +263,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 
                 // The retriever reads through a file descriptor. The stream is closed once
                 // setDataSource has returned or thrown.
-                FileInputStream inputStream = new FileInputStream((f));
+                FileInputStream inputStream = new FileInputStream(f);
                 try {
                     retriever.setDataSource(inputStream.getFD());
                 } finally {
@@ -291,7 +291,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 }
 
                 try {
-                    String size = AppUtils.formatFileSize(( f.length()));
+                    String size = AppUtils.formatFileSize(f.length());
                     message.append(AppUtils.wrapBold(this, R.string.size)).append(": ").append(size).append("<br>");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -330,7 +330,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 // metadata could not be read: show only the file attributes
                 e.printStackTrace();
                 try {
-                    String size = AppUtils.formatFileSize((f.length()));
+                    String size = AppUtils.formatFileSize(f.length());
                     message.append(AppUtils.wrapBold(this, R.string.size)).append(": ").append(size).append("<br>");
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -51,11 +51,11 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Without a track there is nothing to move, so the activity closes before inflating any
         // layout.
-        this.track = (Track) getIntent().getParcelableExtra("EXTRA_TRACK");
+        this.track = getIntent().getParcelableExtra("EXTRA_TRACK");
         if (this.track == null) {
             finish();
             return;
@@ -66,7 +66,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         setContentView(R.layout.activity_move_to_other_playlist);
         this.playlistList = (ListView) findViewById(R.id.grid);
         this.promptLayout = (LinearLayout) findViewById(R.id.promptSec);
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
         this.newPlaylistButton = (ImageView) findViewById(R.id.newButton);
         this.newPlaylistButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -111,13 +111,11 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
                 MoveToOtherPlaylistActivity.this.handler.post(new Runnable() {
                     public void run() {
                         if (success) {
-                            // The trailing 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(MoveToOtherPlaylistActivity.this, MoveToOtherPlaylistActivity.this.track.getTitleText() + " " + MoveToOtherPlaylistActivity.this.getResources().getString(R.string.moved_to_playlist) + " " + playlistName, 0).show();
-                            // -1 is RESULT_OK; the 0 in the other branch is RESULT_CANCELED.
+                            Toast.makeText(MoveToOtherPlaylistActivity.this, MoveToOtherPlaylistActivity.this.track.getTitleText() + " " + MoveToOtherPlaylistActivity.this.getResources().getString(R.string.moved_to_playlist) + " " + playlistName, Toast.LENGTH_SHORT).show();
                             // Either way the activity finishes.
-                            MoveToOtherPlaylistActivity.this.setResult(-1);
+                            MoveToOtherPlaylistActivity.this.setResult(RESULT_OK);
                         } else {
-                            MoveToOtherPlaylistActivity.this.setResult(0);
+                            MoveToOtherPlaylistActivity.this.setResult(RESULT_CANCELED);
                         }
                         MoveToOtherPlaylistActivity.this.finish();
                     }
@@ -160,7 +158,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         super.onActivityResult(resultCode, requestCode, data);
         // Only a confirmed result from the new-playlist screen (request 3340) creates a playlist;
         // a cancel returns no title.
-        if (resultCode == -1 && requestCode == 3340) {
+        if (resultCode == RESULT_OK && requestCode == 3340) {
             final String albumTitle = data.getStringExtra("EXTRA_ALBUM_TITLE");
             final Activity activity = this;
             new Thread(new Runnable() {
@@ -173,8 +171,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
                                 // in the list.
                                 MoveToOtherPlaylistActivity.this.getLoaderManager().restartLoader(12345, null, MoveToOtherPlaylistActivity.this);
                             } else {
-                                // The 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(activity, R.string.playlist_created_fail, 1).show();
+                                Toast.makeText(activity, R.string.playlist_created_fail, Toast.LENGTH_LONG).show();
                             }
                         }
                     });

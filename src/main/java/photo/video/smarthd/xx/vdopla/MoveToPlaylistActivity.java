@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -45,9 +46,9 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        this.track = (Track) getIntent().getParcelableExtra("EXTRA_TRACK");
+        this.track = getIntent().getParcelableExtra("EXTRA_TRACK");
         // finish() does not return here, so layout setup below still runs with a null track.
         if (this.track == null) {
             finish();
@@ -64,7 +65,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
             }
         });
         Button cancelBtn = (Button) findViewById(R.id.cancel);
-        ((Button) findViewById(R.id.ok)).setOnClickListener(this);
+        findViewById(R.id.ok).setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         // Views and listeners are wired before the adapter so item taps and loader results have a
         // list to land on.
@@ -117,8 +118,8 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         // The request and result codes reach super in swapped order; the checks below use the
         // parameters as received.
         super.onActivityResult(resultCode, requestCode, data);
-        // -1 is RESULT_OK; 3340 is the request code used by the new-playlist button.
-        if (resultCode == -1 && requestCode == 3340) {
+        // 3340 is the request code used by the new-playlist button.
+        if (resultCode == RESULT_OK && requestCode == 3340) {
             final String albumTitle = data.getStringExtra("EXTRA_ALBUM_TITLE");
             final Activity activity = this;
             new Thread(new Runnable() {
@@ -131,7 +132,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
                                 // list.
                                 MoveToPlaylistActivity.this.getLoaderManager().restartLoader(12345, null, MoveToPlaylistActivity.this);
                             } else {
-                                Toast.makeText(activity, R.string.playlist_created_fail, 1).show();
+                                Toast.makeText(activity, R.string.playlist_created_fail, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -164,12 +165,12 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
                 MoveToPlaylistActivity.this.handler.post(new Runnable() {
                     public void run() {
                         if (added) {
-                            Toast.makeText(MoveToPlaylistActivity.this, MoveToPlaylistActivity.this.track.getTitleText() + " " + MoveToPlaylistActivity.this.getResources().getString(R.string.added_in_favorite), 0).show();
+                            Toast.makeText(MoveToPlaylistActivity.this, MoveToPlaylistActivity.this.track.getTitleText() + " " + MoveToPlaylistActivity.this.getResources().getString(R.string.added_in_favorite), Toast.LENGTH_SHORT).show();
                             // Only success sets RESULT_OK; on failure no result is set, so the
                             // caller gets the default.
-                            MoveToPlaylistActivity.this.setResult(-1);
+                            MoveToPlaylistActivity.this.setResult(RESULT_OK);
                         } else {
-                            Toast.makeText(MoveToPlaylistActivity.this, MoveToPlaylistActivity.this.track.getTitleText() + " " + MoveToPlaylistActivity.this.getResources().getString(R.string.cannot_add_into_favorite), 0).show();
+                            Toast.makeText(MoveToPlaylistActivity.this, MoveToPlaylistActivity.this.track.getTitleText() + " " + MoveToPlaylistActivity.this.getResources().getString(R.string.cannot_add_into_favorite), Toast.LENGTH_SHORT).show();
                         }
                         MoveToPlaylistActivity.this.finish();
                     }

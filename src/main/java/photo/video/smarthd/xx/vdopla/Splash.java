@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class Splash extends AppCompatActivity {
             public void run() {
                 // Above API 21 the permission is checked and asked for; on API 21 and below it was
                 // granted at install, so the start screen opens straight away.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (Splash.this.hasStoragePermission()) {
                         Splash.this.startActivity(new Intent(Splash.this, Start_Activity.class));
                         Splash.this.finish();
@@ -65,12 +66,12 @@ public class Splash extends AppCompatActivity {
                     Splash.this.finish();
                 }
             }
-        }, 1000);
+        }, delayMillis);
     }
 
     private boolean hasStoragePermission() {
         // Either permission alone counts as granted.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -83,9 +84,8 @@ public class Splash extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Reading grantResults[1] assumes both requested permissions came back; 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+                // Reading grantResults[1] assumes both requested permissions came back.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     showAlert("Permission", "You must have to grant storage access permission timeline order to run this app timeline to your mobile.");
                     return;
                 } else {
@@ -114,9 +114,8 @@ public class Splash extends AppCompatActivity {
                             Splash.this.timer.cancel();
                             Splash.this.startActivity(new Intent(Splash.this, Start_Activity.class));
                             Splash.this.finish();
-                            Splash.this.finish();
                         }
-                    }, 0, 90);
+                    }, 0, progressPeriod);
                     return;
                 }
             default:
@@ -138,10 +137,9 @@ public class Splash extends AppCompatActivity {
         AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
-        // -1 is DialogInterface.BUTTON_POSITIVE; -65536 is opaque red (0xFFFF0000).
-        Button btnPositive = alertDialog.getButton(-1);
+        Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (btnPositive != null) {
-            btnPositive.setTextColor(-65536);
+            btnPositive.setTextColor(Color.RED);
         }
     }
 

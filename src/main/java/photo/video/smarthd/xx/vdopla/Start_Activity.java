@@ -376,7 +376,7 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 	 */
 	private boolean checkAndMarkFirstRun() {
 		SharedPreferences prefs = context.getSharedPreferences(
-				context.getPackageName(), 0);
+				context.getPackageName(), Context.MODE_PRIVATE);
 		boolean installed = prefs.getBoolean(installPrefKey, false);
 		if (!installed) {
 			SharedPreferences.Editor editor = prefs.edit();

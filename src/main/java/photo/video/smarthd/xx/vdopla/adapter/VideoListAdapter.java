@@ -107,7 +107,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
 		this.layoutId = layout;
         // Any non-zero BaseActivity.layoutType switches rows to the grid layout, replacing the
         // layout passed in.
-        this.gridMode = BaseActivity.layoutType != 0 ? true : false;
+        this.gridMode = BaseActivity.layoutType != 0;
         if (gridMode){
             this.layoutId = R.layout.row_video_grid;
         }
@@ -147,10 +147,10 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
 		playbu.setOnClickListener(this);
 		// File.length() returns 0 for a missing file, so absent files show a zero size.
 		File videoFile = new File(path);
-		time.setText(""+AppUtils.formatTime(duration/ 1000));
-		size.setText(""+AppUtils.formatFileSize(videoFile.length())+"");
+		time.setText(AppUtils.formatTime(duration/ 1000));
+		size.setText(AppUtils.formatFileSize(videoFile.length()));
 		// titlePublishedAt may be absent in some row layouts, hence the null check.
-		if (titlePublishedAt != null) titlePublishedAt.setText(""+AppUtils.formatDate(creation_date)+"");
+		if (titlePublishedAt != null) titlePublishedAt.setText(AppUtils.formatDate(creation_date));
 		ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
 		imageLoader.display(path, imageView);	
 		

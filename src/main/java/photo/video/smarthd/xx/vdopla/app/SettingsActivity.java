@@ -171,14 +171,14 @@ public class SettingsActivity extends PreferenceActivity {
             summary.setSpan(new ForegroundColorSpan(Color.WHITE), 0, summary.length(), 0);
             checkPref.setSummary(summary);
 
-            Preference preference1 = (Preference) findPreference("share_app");
+            Preference preference = findPreference("share_app");
 
-            preference1
+            preference
                     .setOnPreferenceClickListener(new ShareAppClickListener());
 
-            preference1 = (Preference) findPreference("rate_app");
+            preference = findPreference("rate_app");
 
-            preference1
+            preference
                     .setOnPreferenceClickListener(new RateAppClickListener());
         }
 

@@ -191,8 +191,7 @@ public class SearchFragment extends BaseFragment {
         suggestAdapter.setFilterQueryProvider(new FilterQueryProvider() {
             @Override
             public Cursor runQuery(CharSequence phrase) {
-                Cursor cursor = queryVideos(phrase);
-                return cursor;
+                return queryVideos(phrase);
             }
         });
 

@@ -41,7 +41,7 @@ public class VideoItem implements Serializable {
         setDateAdded(0L);
         setDuration(0);
         setCount(0);
-        setThumbnail((Bitmap)null);
+        setThumbnail(null);
         setSource(null);
     }
 

@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -410,8 +411,7 @@ public class VideoViewActivity extends Activity {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
@@ -421,8 +421,7 @@ public class VideoViewActivity extends Activity {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
     /**
@@ -460,8 +459,6 @@ public class VideoViewActivity extends Activity {
 
     //Listeners
     private void setupClickListeners() {
-        getWindowManager().getDefaultDisplay();
-
         // Hands playback to FloatingViewService with the current index, the whole list and the
         // current position, then shows the home screen and finishes this activity.
         openPopUpButton.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +469,7 @@ public class VideoViewActivity extends Activity {
                 // From API 23 drawing over other apps needs a granted permission; without it the
                 // settings screen opens with request code 1, and onActivityResult clicks this
                 // button again once the permission is granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Check if the permission is already available.
                     if (!Settings.canDrawOverlays(VideoViewActivity.this)) {
                         // Launch the settings activity to request the overlay permission
@@ -941,7 +938,7 @@ public class VideoViewActivity extends Activity {
             @SuppressLint("WrongConstant")
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                videoView.setBackgroundColor(0x00000000);
+                videoView.setBackgroundColor(Color.TRANSPARENT);
                 // The duration is known only once the media is prepared.
                 currentVideo.setDuration(videoView.getDuration());
                 // Initialize audio track lists
@@ -950,7 +947,7 @@ public class VideoViewActivity extends Activity {
                 selectedAudioTrack = -1;
 
                 // Find and add audio track info
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     findViewById(R.id.ic_audio_tracks).setVisibility(View.VISIBLE);
 
                     // Get the media player info
@@ -1014,7 +1011,6 @@ public class VideoViewActivity extends Activity {
         videoView.stopPlayback();
         loadVideo(currentIndex);
         videoSeekBar.setMax(currentVideo.getDuration());
-        videoSeekBar.setMax(currentVideo.getDuration());
         circularPlayButton.setVisibility(View.GONE);
         playButton.setVisibility(View.INVISIBLE);
         nativeAdLayout.setVisibility(View.INVISIBLE);
@@ -1042,7 +1038,7 @@ public class VideoViewActivity extends Activity {
      */
     @SuppressLint("WrongConstant")
     public void enlistAudioTracks(View v) {
-        if (Build.VERSION.SDK_INT >= 16 && audioTrackNames != null && audioTrackNames.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && audioTrackNames != null && audioTrackNames.size() > 0) {
             Dialog dialog = new Dialog(VideoViewActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.audiotracks_dialog);
@@ -1078,7 +1074,7 @@ public class VideoViewActivity extends Activity {
                     selectedAudioTrack = audioTrackIds.get(checkedIndex);
                     checkedRadioButton.setButtonDrawable(R.drawable.ic_radio_button_checked);
                     // Select the track
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // mediaPlayer was set in onPrepared; audioTrackNames is filled in the same
                         // callback, which the guard above requires to be non-empty.
                         mediaPlayer.selectTrack(selectedAudioTrack);
@@ -1110,7 +1106,7 @@ public class VideoViewActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case 1:
-                if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(VideoViewActivity.this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(VideoViewActivity.this)) {
                     openPopUpButton.performClick();
                 } else {
                     Toast.makeText(VideoViewActivity.this, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
@@ -1138,7 +1134,6 @@ public class VideoViewActivity extends Activity {
         extras = getIntent().getExtras();
         videoList = ((ArrayList<VideoItem>) getIntent().getSerializableExtra("EXTRA_VIDEOS"));
 
-        getIntent();
         // Get bundle and intent data
         currentIndex = getIntent().getIntExtra("EXTRA_POSITION", 0);
         currentVideo = videoList.get(currentIndex);
@@ -1365,14 +1360,12 @@ public class VideoViewActivity extends Activity {
 
                 if (forward) {
                     Log.i("ViewGestureListener", "Forwarding");
-                    seekTarget = videoView.getCurrentPosition();
                     // From 10,000 ms this seeks to 10,700 ms; rewinding from there seeks to 9,300
                     // ms.
                     seekTarget = videoView.getCurrentPosition() + 700;
                     videoView.seekTo(seekTarget);
                 } else {
                     Log.i("ViewGestureListener", "Rewinding");
-                    seekTarget = videoView.getCurrentPosition();
                     seekTarget = videoView.getCurrentPosition() - 700;
                     videoView.seekTo(seekTarget);
                 }

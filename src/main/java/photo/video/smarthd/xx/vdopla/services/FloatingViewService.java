@@ -186,13 +186,13 @@ public class FloatingViewService extends Service {
             }
         });
         videoView.setKeepScreenOn(true);
-        ((ImageView) floatingView.findViewById(R.id.close_btn)).setOnClickListener(new View.OnClickListener() {
+        floatingView.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stopSelf();
             }
         });
-        ((ImageView) floatingView.findViewById(R.id.open_full_video)).setOnClickListener(new View.OnClickListener() {
+        floatingView.findViewById(R.id.open_full_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent startVideo = new Intent(FloatingViewService.this, VideoViewActivity.class);

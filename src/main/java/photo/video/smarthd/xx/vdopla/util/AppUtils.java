@@ -48,12 +48,12 @@ public class AppUtils {
     public static void savePreference(Activity activity, String preferencesName, int preferenceValue) {
         // Activity-private preferences, separate from the default-preference overloads below, so a
         // value saved with one pair is not read by the other.
-        SharedPreferences sharedPref = activity.getPreferences(0);
+        SharedPreferences sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
         sharedPref.edit().putInt(preferencesName, preferenceValue).commit();
     }
 
     public static int loadPreference(Activity activity, String preferencesName, int defaultValue) {
-        SharedPreferences sharedPref = activity.getPreferences(0);
+        SharedPreferences sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
         return sharedPref.getInt(preferencesName, defaultValue);
     }
 

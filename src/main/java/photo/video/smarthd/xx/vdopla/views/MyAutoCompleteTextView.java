@@ -40,14 +40,13 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                MyAutoCompleteTextView searchType = MyAutoCompleteTextView.this;
-                // Action 1 is ACTION_UP, so clearing happens on release, and only while a right
+                // Clearing happens on release, and only while a right
                 // drawable is present.
-                if (searchType.getCompoundDrawables()[2] != null && event.getAction() == 1) {
+                if (getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_UP) {
                     // The hit area is the icon's width measured in from the right padding edge;
                     // returning false lets normal touch handling go on.
-                    if (event.getX() > ((float) ((searchType.getWidth() - searchType.getPaddingRight()) - closeIcon.getIntrinsicWidth())))
-                        searchType.setText("");
+                    if (event.getX() > ((getWidth() - getPaddingRight()) - closeIcon.getIntrinsicWidth()))
+                        setText("");
                     return false;
                 }
                 return false;

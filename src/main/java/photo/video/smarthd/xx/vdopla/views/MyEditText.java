@@ -40,14 +40,13 @@ public class MyEditText extends EditText {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                MyEditText searchType = MyEditText.this;
-                // Action 1 is ACTION_UP, so the clear fires on release, and only while a right
+                // The clear fires on release, and only while a right
                 // drawable is present.
-                if (searchType.getCompoundDrawables()[2] != null && event.getAction() == 1) {
+                if (getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_UP) {
                     // The hit area is the icon's width inside the right padding; returning false
                     // keeps cursor and focus handling intact.
-                    if (event.getX() > ((float) ((searchType.getWidth() - searchType.getPaddingRight()) - closeIcon.getIntrinsicWidth())))
-                        searchType.setText("");
+                    if (event.getX() > ((getWidth() - getPaddingRight()) - closeIcon.getIntrinsicWidth()))
+                        setText("");
                     return false;
                 }
                 return false;
