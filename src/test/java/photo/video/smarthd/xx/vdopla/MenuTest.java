@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the row menu's rename, share, folder, delete and info entries. */
+/** The row menu's rename, share, folder, delete and info entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final Uri MEDIA = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the row menu's playlist entry adds a track, makes a playlist, moves a track; TrackDbHelper's rules. */
+/** The row menu's playlist entry adds a track, makes a playlist, moves a track; TrackDbHelper's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     @Rule

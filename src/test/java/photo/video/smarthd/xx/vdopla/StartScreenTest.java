@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4: Splash, the start screen's buttons, its promoted-apps grid and its exit screen. */
+/** Splash, the start screen's buttons, its promoted-apps grid and its exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private static AdServiceServer server;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the rows of the All Video list, their taps and play buttons, and the layout setting. */
+/** The rows of the All Video list, their taps and play buttons, and the layout setting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class VideoRowsTest {

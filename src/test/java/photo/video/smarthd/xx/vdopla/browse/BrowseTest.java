@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 main tabs, J6 sorted list with its saved spinner position, J7 folder spinner. */
+/** The main tabs, the sorted list with its saved spinner position, the folder spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Rule

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: suggestions while typing, search by button, Done and suggestion, voice search. */
+/** Suggestions while typing, search by button, Done and suggestion, voice search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the in-app player started with a list and an index. */
+/** The in-app player started with a list and an index. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final ArrayList<VideoItem> videos = new ArrayList<>();

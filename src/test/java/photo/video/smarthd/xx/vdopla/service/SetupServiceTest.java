@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: SetupService reloads stored tracks and trims recents; a list row shows the cover it made. */
+/** SetupService reloads stored tracks and trims recents; a list row shows the cover it made. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupServiceTest {
     @Rule

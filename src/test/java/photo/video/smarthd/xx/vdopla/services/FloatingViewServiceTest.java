@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the pop-up player drawn over other apps. */
+/** The pop-up player drawn over other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingViewServiceTest {
     private final ArrayList<VideoItem> videos = new ArrayList<>();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the clear icon at the right end of the search and rename fields empties them. */
+/** The clear icon at the right end of the search and rename fields empties them. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearIconTest {
 
