@@ -69,7 +69,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         findViewById(R.id.cancel).setOnClickListener(this);
         this.newPlaylistButton = (ImageView) findViewById(R.id.newButton);
         this.newPlaylistButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The new playlist's name comes back in onActivityResult
                 Intent launchPlaylist = new Intent();
                 launchPlaylist.setClass(MoveToOtherPlaylistActivity.this, MakePlaylistActivity.class);
@@ -86,7 +86,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         this.adapter = new OtherPlaylistAdapter(this, R.layout.row_add_to_playlist, null, cols, to, 0);
         this.playlistList.setAdapter(this.adapter);
         this.playlistList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
                 if (c != null) {
                     // The row's cursor is already positioned at the tapped row, so reading
@@ -124,7 +124,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         }).start();
     }
 
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(this, MyProvider.PLAYLIST_CONTENT_URI, null, null, null, null);
     }
 
@@ -138,10 +138,10 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
     }
 
     // Raw callback forwarded to the typed handler
-    public void onLoadFinished(Loader arg0, Object o) {
+    public void onLoadFinished(Loader loader, Object data) {
         // The raw LoaderCallbacks signature hands an Object, which is always a Cursor from the
         // loader made in onCreateLoader.
-        updateCursor(arg0, (Cursor) o);
+        updateCursor(loader, (Cursor) data);
     }
 
     public void onLoaderReset(Loader loader) {

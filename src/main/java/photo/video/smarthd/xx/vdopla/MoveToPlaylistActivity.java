@@ -57,7 +57,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         this.playlistList = (ListView) findViewById(R.id.grid);
         this.newPlaylistButton = (ImageView) findViewById(R.id.newButton);
         this.newPlaylistButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The new playlist's name comes back in onActivityResult
                 Intent launchPlaylist = new Intent();
                 launchPlaylist.setClass(MoveToPlaylistActivity.this, MakePlaylistActivity.class);
@@ -78,7 +78,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         this.adapter = new PlaylistAdapter(this, R.layout.row_add_to_playlist, null, cols, to, 0);
         this.playlistList.setAdapter(this.adapter);
         this.playlistList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
                 if (c != null) {
                     // Each row's "playlist_name" is sent to addToFavorites, the same path the OK
@@ -91,7 +91,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         getLoaderManager().initLoader(12345, null, this);
     }
 
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(this, MyProvider.PLAYLIST_CONTENT_URI, null, null, null, null);
     }
 
@@ -103,9 +103,9 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     }
 
     // Raw callback forwarded to the typed handler
-    public void onLoadFinished(Loader arg0, Object o) {
+    public void onLoadFinished(Loader loader, Object data) {
         // The raw callback receives the Cursor built by onCreateLoader as an Object.
-        updateCursor(arg0, (Cursor) o);
+        updateCursor(loader, (Cursor) data);
     }
 
     public void onLoaderReset(Loader loader) {

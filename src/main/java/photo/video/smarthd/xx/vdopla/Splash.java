@@ -150,7 +150,7 @@ public class Splash extends AppCompatActivity {
         ExitOnClickListener() {
         }
 
-        public void onClick(DialogInterface dialoginterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             Splash.this.finish();
         }
     }

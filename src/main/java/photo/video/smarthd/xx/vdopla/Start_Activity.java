@@ -279,7 +279,7 @@ if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 		startButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// If an interstitial is loaded, only show() runs here and the move to MainActivity happens
 				// in InterstitialAdListener.onAdClosed. Otherwise the app goes straight to MainActivity.
