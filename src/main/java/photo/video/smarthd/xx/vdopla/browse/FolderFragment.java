@@ -75,6 +75,13 @@ public class FolderFragment extends BaseFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The folder loader goes with the view it fed.
+        getActivity().getLoaderManager().destroyLoader(MAIN_CATEGORIES_LOADER_ID);
+    }
+
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")

@@ -179,6 +179,18 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta"),
                 rows(main, "Alpha", "Bravo", "Charlie", "Delta"));
         assertEquals(0, prefs(main).getInt("SPINNER_POSITION_CATEGORIES", -1));
+
+        // Leaving the tab before its folders arrive: the list goes to no fragment.
+        tab(main, 0);
+        ViewGroup tabs = main.findViewById(R.id.tl_3);
+        tabs.getChildAt(1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        tabs.getChildAt(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(500);
+        assertEquals(CategoriesFragment.class, container(main).getClass());
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta"),
+                rows(main, "Alpha", "Bravo", "Charlie", "Delta"));
     }
 
     @Test
